@@ -52,6 +52,10 @@ public class Platform {
         _initCallbacks = new ArrayList<>(1);
     }
 
+    public void onCreate(FragmentActivity activity, Bundle savedInstanceState) {
+        this.activity = activity;
+    }
+
     public void getGameUrl(SDKCallback<String> callback) {
 
     }
@@ -88,6 +92,14 @@ public class Platform {
     }
 
     public void afterLogin() {
+    }
+
+    public void loginSuccess(String data) {
+        afterLogin();
+    }
+
+    public void loginFailure(String data) {
+        sendLoginFailureCallback(data);
     }
 
     public void preCreate(FragmentActivity activity, UserInfo userInfo) {

@@ -542,8 +542,8 @@ public class PlatformInstance extends Platform {
     @Override
     public void pay(final FragmentActivity activity,final PayInfo payInfo, SDKCallback<String> callback) {
         Log.i(TAG,payInfo.cost+","+payInfo.itemName+","+payInfo.id);
-        // Only the most recent callback is kept. A success is sent only on pay_success; the
-        // failure branches just log and never call back.
+        // Only the most recent callback is kept. pay_success answers 0, pay_defeat -1 and defeat
+        // -3, which Main maps to the game's codes.
         payCallback = callback;
         Log.i(TAG, "==> 渠道sdk下单" + payInfo.orderInfo.toString());
         JSONObject result = payInfo.orderInfo;
@@ -567,11 +567,13 @@ public class PlatformInstance extends Platform {
             @Override
             public void defeat(String s) {
                 Log.e(TAG,"支付上报失败" + s);
+                payCallback.callback(-3, s);
             }
 
             @Override
             public void pay_defeat(String s) {
                 Log.e(TAG,"支付上报失败" + s);
+                payCallback.callback(-1, s);
             }
 
             @Override
