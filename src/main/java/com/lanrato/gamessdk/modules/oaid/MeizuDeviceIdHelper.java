@@ -18,7 +18,7 @@ public class MeizuDeviceIdHelper extends BaseDeviceIdHelper {
         }
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex("value");
-        if (columnIndex > 0) {
+        if (columnIndex >= 0) {
             oaid = cursor.getString(columnIndex);
         }
         int isOAIDTrackLimitedIndex = cursor.getColumnIndex("code");
