@@ -106,6 +106,7 @@ public class UCGameSdk {
                     sdk = SdkLoader.getInstance().loadSdk(activity.getApplication());
 
                     if (sdk == null) {
+                        state = InitState.IDLE;
                         EventPublisher.instance().publish(2,
                                 "");
                     } else {

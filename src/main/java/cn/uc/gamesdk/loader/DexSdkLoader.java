@@ -63,7 +63,7 @@ public class DexSdkLoader extends SdkLoader {
      */
     private ISdk loadJava(String dexPath,final String optimizedDir, Application application) {
         ISdk sdk = null;
-        LogManager.getRecorder().recordEvent(100);
+        LogManager.getRecorder().logStatus(100);
         // 获取默认的ClassLodader
         ClassLoader parent = application.getClassLoader();
         // 加载dex的类加载器
@@ -79,11 +79,11 @@ public class DexSdkLoader extends SdkLoader {
             InvocationHandler proxy = (InvocationHandler) constructorObj.newInstance(obj,
                     application);
             sdk = (ISdk) Proxy.newProxyInstance(classLoader, obj.getClass().getInterfaces(), proxy);
-            LogManager.getRecorder().recordEvent(101);
+            LogManager.getRecorder().logStatus(101);
             
         } catch (Exception e) {
         	LogManager.getRecorder().e(TAG, "loadJava", "", e,2);
-        	LogManager.getRecorder().recordEvent(102);
+        	LogManager.getRecorder().logStatus(102);
             sdk = null;
         }
         
