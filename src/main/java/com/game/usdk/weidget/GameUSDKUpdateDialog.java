@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.game.usdk.xutils.tools.download.DownloadListener;
-import com.game.usdk.xutils.tools.download.Downloader;
+import com.gamesdk.baselibs.network.download.DownloadListener;
+import com.gamesdk.baselibs.network.download.Downloader;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ResUtil;

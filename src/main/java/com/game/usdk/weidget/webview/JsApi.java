@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.game.usdk.GameUSDK;
-import com.game.usdk.xutils.ImageDownLoader;
+import com.gamesdk.baselibs.images.ImageDownLoader;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.ImageDownLoaderFinishUtils;
+import com.gamesdk.baselibs.images.ImageDownLoaderFinishUtils;
 
 import org.json.JSONObject;
 

@@ -1,14 +1,11 @@
 package com.game.usdk.xutils.tools;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.view.View;
 
@@ -17,7 +14,6 @@ import com.game.usdk.model.TrackEventEnum;
 import com.game.usdk.weidget.GameUSDKCommonDialog;
 import com.game.usdk.xutils.tools.log.LoggerU;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -25,24 +21,18 @@ import java.util.Arrays;
  *
  * @see PermissionChecker
  */
-public class PermissionManager {
+public class PermissionManager extends com.gamesdk.baselibs.utils.PermissionManager {
     private static final String TAG = "PermissionManager";
     private static PermissionManager instance;
-    private static Activity activity;
-    public static String[] PERMISSIONS = new String[]{
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE};
 
     public static final int PERMISSION_REQUEST_CODE_INIT_SPLASH = 8999;
-    public static final int PERMISSION_REQUEST_CODE_INIT = 9000;
     public static final int PERMISSION_REQUEST_CODE_SETTING = 9100;
 
     private GameUSDKCommonDialog normalDialog = null;
     private boolean isForceRequestPermissions = false;
 
     private PermissionManager(Activity activity) {
-        PermissionManager.activity = activity;
+        super(activity);
     }
 
     /**
@@ -80,60 +70,6 @@ public class PermissionManager {
 
 
     /**
-     * 判断是否缺少指定权限
-     *
-     * @param permission
-     * @return
-     */
-    public boolean lacksPermission(String permission) {
-        return !selfPermissionGranted(activity, permission);
-    }
-
-    /**
-     * 检查指定的权限是否都被拒绝
-     *
-     * @param permissions
-     * @return
-     */
-    public boolean lacksPermissions(String... permissions) {
-        boolean hasLackPermission = true;
-        for (String permission : permissions) {
-            if (hasLackPermission && lacksPermission(permission)) {
-                hasLackPermission = true;
-            } else {
-                hasLackPermission = false;
-            }
-        }
-        return hasLackPermission;
-    }
-
-
-    /**
-     * 获得该权限是否已经被授予
-     */
-    public static boolean selfPermissionGranted(Context context, String permission) {
-        boolean result = false;
-        // For Android < Android M, self permissions are always granted.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            result = true;
-        } else {
-            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-                // targetSdkVersion >= Android M, we can
-                // use Context#checkSelfPermission
-                result = context.checkSelfPermission(permission)
-                        == PackageManager.PERMISSION_GRANTED;
-            } else {
-                // targetSdkVersion < Android M, we have to use PermissionChecker
-                result = PermissionChecker.checkSelfPermission(context, permission)
-                        == PermissionChecker.PERMISSION_GRANTED;
-            }
-        }
-        LoggerU.i("permission：" + permission + " granted: " + result);
-        return result;
-    }
-
-
-    /**
      * 检测权限申请结果
      *
      * @param grantResults
@@ -161,30 +97,6 @@ public class PermissionManager {
 
 
     /**
-     * 申请权限，可用对所有定义的必要权限申请，自动跳过已有权限，申请没有的权限
-     *
-     * @return
-     */
-    public boolean requestPermissions() {
-        ArrayList<String> permsLacked = new ArrayList<String>();
-
-        for (int i = 0; i < PERMISSIONS.length; i++) {
-            if (lacksPermission(PERMISSIONS[i])) {
-                permsLacked.add(PERMISSIONS[i]);
-            }
-        }
-
-        LoggerU.i("PERMISSIONS_LACK.size():" + permsLacked.size());
-        LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + permsLacked.toString());
-        if (permsLacked.size() > 0) {
-            requestRealPermissions(activity, permsLacked.toArray(new String[permsLacked.size()]), PERMISSION_REQUEST_CODE_INIT);
-            return true;
-        }
-
-        return false;
-    }
-
-    /**
      * 上报申请的权限，不关注结果，只是上报
      */
     public void reportRequestPermissionEvent(String[] permissions) {
@@ -196,17 +108,6 @@ public class PermissionManager {
             e.printStackTrace();
         }
         return;
-    }
-
-    /**
-     * 真实申请权限，调用系统方法
-     *
-     * @param activity
-     * @param permsLacked
-     * @param requestCode
-     */
-    public void requestRealPermissions(Activity activity, String[] permsLacked, int requestCode) {
-        ActivityCompat.requestPermissions(activity, permsLacked, requestCode);
     }
 
     /**

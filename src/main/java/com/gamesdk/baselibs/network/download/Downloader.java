@@ -1,4 +1,4 @@
-package com.game.usdk.xutils.tools.download;
+package com.gamesdk.baselibs.network.download;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,12 +16,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.game.usdk.xutils.tools.PermissionManager;
-import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.net.NetTipsDialog;
-import com.game.usdk.xutils.tools.net.NetworkUtil;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
-import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.network.NetworkUtils;
+import com.gamesdk.baselibs.utils.CommonUtils;
+import com.gamesdk.baselibs.utils.DBUtil;
+import com.gamesdk.baselibs.utils.Logger;
+import com.gamesdk.baselibs.utils.PermissionManager;
 
 import java.io.File;
 
@@ -52,6 +51,9 @@ public class Downloader {
 
     private String download_file_name = "sdk_sq_update_temp.apk";
 
+    private String downloadVersion;
+    private int downloadType;
+
     private int downloadStatus = DownloadManager.STATUS_PENDING;
 
 
@@ -69,7 +71,7 @@ public class Downloader {
                 int bytesDownloading = msg.arg1;
                 int bytesTotal = msg.arg2;
                 int status = (int) msg.obj;
-                LoggerU.d("downloadSize:" + bytesDownloading + ",totalSize:" + bytesTotal + ",status:" + status);
+                Logger.d("downloadSize:" + bytesDownloading + ",totalSize:" + bytesTotal + ",status:" + status);
                 callbackByStatus(status, bytesDownloading, bytesTotal);
             }
         };
@@ -78,6 +80,11 @@ public class Downloader {
 
         updateView();
         registeObserver();
+    }
+
+    public Downloader(Context context, String downloadUrl, String downloadVersion) {
+        this(context, downloadUrl);
+        this.downloadVersion = downloadVersion;
     }
 
     private void callbackByStatus(int status, long bytesDownloading, long bytesTotal) {
@@ -124,6 +131,14 @@ public class Downloader {
         this.downloadUrl = downloadUrl;
     }
 
+    public void setDownloadVersion(String downloadVersion) {
+        this.downloadVersion = downloadVersion;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
+
     public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
@@ -148,7 +163,7 @@ public class Downloader {
                 Environment.DIRECTORY_DOWNLOADS) + File.separator
                 + download_file_name;
         File f = new File(filePath);
-        LoggerU.i("[downloader] installApk filePath:" + download_file_name);
+        Logger.i("[downloader] installApk filePath:" + download_file_name);
         if (!f.exists()) {
             Log.e("downloader", "file not exit ! download retry! ");
             CommonUtils.showToast(context, "文件不存在，将重新下载");
@@ -180,7 +195,7 @@ public class Downloader {
     private boolean isDownloadUrlDiff(String nurl) {
         String lastUrl = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_URL);
         boolean isDiff = lastUrl.equals(nurl) ? false : true;
-        LoggerU.i("Downloader, isDownloadUrlDiff:" + isDiff + ",lastUrl:" + lastUrl + " = nurl:" + nurl);
+        Logger.i("Downloader, isDownloadUrlDiff:" + isDiff + ",lastUrl:" + lastUrl + " = nurl:" + nurl);
         return isDiff;
     }
 
@@ -214,11 +229,12 @@ public class Downloader {
                 Environment.DIRECTORY_DOWNLOADS).mkdir();
         //文件名带时间戳
         download_file_name = context.getPackageName() + "_" + System.currentTimeMillis() + ".apk";
-        LoggerU.i("开始下载操作:" + download_file_name);
+        Logger.i("开始下载操作:" + download_file_name + ",version:" + downloadVersion + ",type:" + downloadType);
         downloadId = downloadmanager.enqueue(new DownloadManager.Request(resource)
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                 .setAllowedOverRoaming(false)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
+                .setDescription(downloadVersion != null ? downloadVersion : "")
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, download_file_name));
 
         DBUtil.setLong(context, DB_DOWNLOAD, KEY_DOWNLOAD_ID, downloadId);
@@ -273,7 +289,7 @@ public class Downloader {
     public void down() {
         if (downloadStatus != DownloadManager.STATUS_SUCCESSFUL) {
             // 1 表示 WiFi 网络
-            if (NetworkUtil.getSimpleNetWorkType(context) != 1) {
+            if (NetworkUtils.getSimpleNetWorkType(context) != 1) {
                 final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
                     @Override
                     public void onConfirm() {
@@ -289,7 +305,7 @@ public class Downloader {
             //已经下载好
             if (isComplete) {
                 download_file_name = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_NAME);
-                LoggerU.i("download file:" + download_file_name);
+                Logger.i("download file:" + download_file_name);
                 installApk();
                 return;
             }

@@ -1,4 +1,4 @@
-package com.game.usdk.xutils;
+package com.gamesdk.baselibs.images;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,14 +8,16 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.game.usdk.GameUSDK;
-import com.game.usdk.xutils.tools.PermissionManager;
-import com.game.usdk.xutils.tools.log.LoggerU;
-import com.game.usdk.xutils.tools.utils.CommonUtils;
+import com.gamesdk.baselibs.utils.CommonUtils;
+import com.gamesdk.baselibs.utils.Logger;
+import com.gamesdk.baselibs.utils.PermissionManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 文件工具类，保存、读取和删除图片文件
@@ -29,6 +31,8 @@ public class FileUtils {
     private static String mDataRootPath = null;
     private final static String FOLDER_NAME = "/gameusdk";
 
+    private final Context mContext;
+
     /**
      * 最好放在 Application 层
      * @param context
@@ -37,6 +41,38 @@ public class FileUtils {
         // Writes a static field, so the most recently constructed instance decides the cache root
         // for all instances.
         mDataRootPath = context.getCacheDir().getPath();
+        mContext = context;
+    }
+
+    /**
+     * Reads a text file of the app, from its files folder or else from the external storage root;
+     * "" when there is none or it can't be read.
+     */
+    public static String readFile(Context context, String name) {
+        File file = new File(context.getFilesDir(), name);
+        if (!file.exists()) {
+            file = new File(mSdRootPath, name);
+        }
+        if (!file.isFile()) {
+            return "";
+        }
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                return out.toString("UTF-8").trim();
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            Logger.e("readFile " + name + ": " + e);
+            return "";
+        }
     }
 
     // 获取存储卡的目录
@@ -93,7 +129,7 @@ public class FileUtils {
      * @return
      */
     public Bitmap getBitmap(String name) {
-        LoggerU.i("getBitmap name:" + name);
+        Logger.i("getBitmap name:" + name);
         return BitmapFactory.decodeFile(getStorageDirectory() + File.separator  + name);
     }
 
@@ -126,14 +162,14 @@ public class FileUtils {
      * @throws IOException
      */
     public String saveBitmap(String name, Bitmap bitmap) throws IOException {
-        final Context context = GameUSDK.getInstance().getContext();
+        final Context context = mContext;
         // Every name is forced to end in ".jpg", e.g. "avatar" becomes "avatar.jpg", matching the
         // JPEG encoding below.
         if(!name.endsWith(".jpg")){
             name += ".jpg";
         }
 
-        LoggerU.i("saveBitmap name:" + name + ",bitmap:" + bitmap);
+        Logger.i("saveBitmap name:" + name + ",bitmap:" + bitmap);
         if (bitmap == null) {
             return "";
         }
@@ -145,7 +181,7 @@ public class FileUtils {
         }
 
         if (!hasPermission(context, -1)) {
-            LoggerU.e("saveBitmap NOT hasPermission");
+            Logger.e("saveBitmap NOT hasPermission");
             PermissionManager.getInstance((Activity) context)
                     .requestRealPermissions((Activity) context, new String[]{
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -162,7 +198,7 @@ public class FileUtils {
 
             return "";
         } else {
-            LoggerU.i("saveBitmap hasPermission");
+            Logger.i("saveBitmap hasPermission");
 
             String path = getStorageDirectory();
             File dirFile = new File(path);
@@ -173,7 +209,7 @@ public class FileUtils {
             }
             File file = new File(path + File.separator + name);
             file.createNewFile();
-            LoggerU.i("file:" + file.getAbsolutePath());
+            Logger.i("file:" + file.getAbsolutePath());
             // The stream is closed only on success; if compress or flush throws, it stays open.
             FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
