@@ -57,6 +57,7 @@ public class StubServer {
 
     static {
         GameConfig.register();
+        H5Sdk.register();
     }
 
     /** Answers requests to host and path (the path without its query). */

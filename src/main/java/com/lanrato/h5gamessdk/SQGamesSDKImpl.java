@@ -186,9 +186,8 @@ public class SQGamesSDKImpl {
         String pst = ApplicationPrefUtils.getString(activity, "app_pst", "");
         String appid = UserInformation.getInstance().getAppid();
         String versionName = "3.21.1";
-        // payData is appended as is, without the encoding appendQueryParameter applies to the
-        // parameters below.
-        Uri.Builder uriBuilder = Uri.parse(UrlManager.getInstance().getUrlOfPay() + "?payData=" + SQGamesSDKImpl.payDataInfo).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(UrlManager.getInstance().getUrlOfPay()).buildUpon();
+        uriBuilder.appendQueryParameter("payData", SQGamesSDKImpl.payDataInfo);
         uriBuilder.appendQueryParameter("user_token", pst);
         uriBuilder.appendQueryParameter("login_account", username);
         uriBuilder.appendQueryParameter("version_name", versionName);

@@ -484,8 +484,8 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             return;
         }
 
-        // Unlike the phone login, this path does not check the agreement box, and it leaves the
-        // screen open when it finishes.
+        // Unlike the phone login, this path does not check the agreement box; LoginManager closes
+        // the screen when the login succeeds.
         LoginManager.getInstance().normalLogin(getActivity(), account, pwd, "", new SDKCallback() {
             @Override
             public void onFailure() {

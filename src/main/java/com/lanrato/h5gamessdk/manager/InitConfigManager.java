@@ -198,7 +198,7 @@ public class InitConfigManager {
                             String tips = splashJsonObj.optString(NAME_JSON_SPLASH_SPLASHTIPS);
                             if (isShowSplash){
                                 //显示广告
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 JSONArray splashMsgs = splashJsonObj.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
                                 // Blank entries are dropped, so the splash view may receive an
                                 // empty list.

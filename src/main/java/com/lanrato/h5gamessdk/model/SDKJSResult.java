@@ -30,7 +30,7 @@ public class SDKJSResult<T> {
      */
     public String message;
 
-    public JSONObject resultObj;
+    public JSONObject resultObj = new JSONObject();
 
     public SDKJSResult() {
         this.code = RESULT_CODE_SUCCESS;
@@ -48,8 +48,7 @@ public class SDKJSResult<T> {
     }
 
     /**
-     * resultObj must be assigned before this is called. The keys written are code, msg and data,
-     * which overwrite any existing keys with those names.
+     * The keys written are code, msg and data, which overwrite any existing keys with those names.
      */
     @Override
     public String toString() {

@@ -134,7 +134,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     @Override
     public void toMainView(FragmentActivity context) {
-
+        SDKFragmentManager.getInstance().goFragmentView(context, 1);
     }
 
 }
