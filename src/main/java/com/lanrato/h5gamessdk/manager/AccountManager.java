@@ -23,7 +23,6 @@ public class AccountManager {
 
     private static AccountManager instance;
 
-    private List<Account> accounts;
     private boolean guestModel = true;
     private boolean logoModel = false;
 
@@ -37,38 +36,40 @@ public class AccountManager {
         return instance;
     }
 
+    /**
+     * Checks the saved list; an unreadable one is dropped so that logins can save again.
+     */
     public synchronized void initAccount() {
-        load(SDKAppManager.getInstance().getContext());
+        Context context = SDKAppManager.getInstance().getContext();
+        try {
+            new JSONArray(ApplicationPrefUtils.getString(context, KEY_ACCOUNTS, "[]"));
+        } catch (Exception e) {
+            Logger.e(TAG, "saved accounts unreadable, dropped: " + e);
+            ApplicationPrefUtils.setString(context, KEY_ACCOUNTS, "[]");
+        }
     }
 
     /**
-     * A copy of the saved accounts, last used first; empty when there are none.
+     * The saved accounts, last used first; empty when there are none.
      */
     public synchronized List<Account> getAccountsList(Context context) {
-        if (accounts == null) {
-            load(context);
-        }
-        return new ArrayList<>(accounts);
+        return load(context);
     }
 
     /**
      * Saves the account as the last used one, replacing a saved account of the same name.
      */
     public synchronized void addAccount(Context context, Account account) {
-        if (accounts == null) {
-            load(context);
-        }
-        remove(account.getName());
+        List<Account> accounts = load(context);
+        remove(accounts, account.getName());
         accounts.add(0, account);
-        save(context);
+        save(context, accounts);
     }
 
     public synchronized void removeAccount(Context context, Account account) {
-        if (accounts == null) {
-            load(context);
-        }
-        remove(account.getName());
-        save(context);
+        List<Account> accounts = load(context);
+        remove(accounts, account.getName());
+        save(context, accounts);
     }
 
     public boolean isGuestModel() {
@@ -94,7 +95,7 @@ public class AccountManager {
         return !logoModel;
     }
 
-    private void remove(String name) {
+    private void remove(List<Account> accounts, String name) {
         for (int i = accounts.size() - 1; i >= 0; i--) {
             if (accounts.get(i).getName().equals(name)) {
                 accounts.remove(i);
@@ -102,8 +103,8 @@ public class AccountManager {
         }
     }
 
-    private void load(Context context) {
-        accounts = new ArrayList<>();
+    private List<Account> load(Context context) {
+        List<Account> accounts = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(ApplicationPrefUtils.getString(context, KEY_ACCOUNTS, "[]"));
             for (int i = 0; i < array.length(); i++) {
@@ -113,9 +114,10 @@ public class AccountManager {
         } catch (Exception e) {
             Logger.e(TAG, "saved accounts unreadable: " + e);
         }
+        return accounts;
     }
 
-    private void save(Context context) {
+    private void save(Context context, List<Account> accounts) {
         JSONArray array = new JSONArray();
         try {
             for (Account account : accounts) {
