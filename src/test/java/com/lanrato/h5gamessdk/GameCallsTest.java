@@ -17,7 +17,6 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -87,7 +86,7 @@ public class GameCallsTest extends H5Test {
         assertEquals("4", url.getQueryParameter("page"));
         assertEquals("1001", url.getQueryParameter("game_id"));
         SQGamesSDK.getInstance().sqLoadUrl(game, "", "公告", new Bundle());
-        assertEquals("不支持加载空链接！", ShadowToast.getTextOfLatestToast());
+        awaitToast("不支持加载空链接！");
     }
 
     @Test
