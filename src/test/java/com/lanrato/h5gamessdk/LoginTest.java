@@ -128,5 +128,12 @@ public class LoginTest extends H5Test {
         assertTrue(login.isFinishing());
         assertNotEquals(first, lastBundle.getString("app_pst"));
         assertEquals("carol01", UserInformation.getInstance().getmUser().getLogin_account());
+
+        // A token the server no longer knows is forgotten and the login screen stays.
+        ApplicationPrefUtils.setString(game, "app_pst", first);
+        login = openLogin();
+        awaitToast("登录已过期，请重新登录");
+        assertFalse(login.isFinishing());
+        assertEquals("", ApplicationPrefUtils.getString(game, "app_pst", ""));
     }
 }
