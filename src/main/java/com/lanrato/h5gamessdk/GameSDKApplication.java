@@ -2,14 +2,17 @@ package com.lanrato.h5gamessdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.game.usdk.GameUSDKApplicationProxy;
+import com.game.usdk.interfaces.IApplicationListener;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.gamesdk.baselibs.utils.AppUtil;
 import com.gamesdk.baselibs.utils.Logger;
 
-public class GameSDKApplication extends Application {
+public class GameSDKApplication extends Application implements IApplicationListener {
 
     public Application usdkApplication;
 
@@ -56,5 +59,30 @@ public class GameSDKApplication extends Application {
         Logger.i("setApplication() " +
                 "application:" + application);
         this.usdkApplication = application;
+    }
+
+    /*
+     * As a listener of the unified SDK's application (meta-data APPLICATION_PROXY_NAME), this SDK's
+     * application setup runs inside that application.
+     */
+    @Override
+    public void onProxyAttachBaseContext(Context base) {
+        attachBaseContext(base);
+        setApplication(GameUSDKApplicationProxy.getInstance().getApplication());
+    }
+
+    @Override
+    public void onProxyCreate() {
+        onCreate();
+    }
+
+    @Override
+    public void onProxyConfigurationChanged(Configuration newConfig) {
+        onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onProxyTerminate() {
+        onTerminate();
     }
 }
