@@ -48,7 +48,7 @@ import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
-import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.gamesdk.baselibs.utils.DeviceUUIDFactory;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
 
 import java.util.HashMap;

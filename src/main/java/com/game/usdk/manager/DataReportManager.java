@@ -21,7 +21,7 @@ import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
-import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.gamesdk.baselibs.utils.DeviceUUIDFactory;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
-import com.game.usdk.xutils.tools.utils.DeviceUUIDFactory;
+import com.gamesdk.baselibs.utils.DeviceUUIDFactory;
 import com.game.usdk.xutils.tools.utils.ScreenUtil;
 
 import java.io.Serializable;

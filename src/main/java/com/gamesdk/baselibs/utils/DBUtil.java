@@ -16,6 +16,10 @@ public class DBUtil {
         return db(context, dbName).getBoolean(key, false);
     }
 
+    public static void setBoolean(Context context, String dbName, String key, boolean value) {
+        db(context, dbName).edit().putBoolean(key, value).apply();
+    }
+
     /** Never null: "" when nothing is stored. */
     public static String getString(Context context, String dbName, String key) {
         return db(context, dbName).getString(key, "");
@@ -31,5 +35,9 @@ public class DBUtil {
 
     public static void setLong(Context context, String dbName, String key, long value) {
         db(context, dbName).edit().putLong(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String dbName, String key, boolean defValue) {
+        return db(context, dbName).getBoolean(key, defValue);
     }
 }
