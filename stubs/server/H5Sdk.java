@@ -68,6 +68,11 @@ public class H5Sdk {
         return SMS_CODES.get(phone);
     }
 
+    /** The account that a login token was issued to and is still valid for, or null. */
+    static String accountOf(String token) {
+        return token == null ? null : TOKENS.get(token);
+    }
+
     /** Marks the order of payData paid, as the payment service would; false when there is none. */
     public static boolean markPaid(String payData) {
         Order order = ORDERS.get(payData);

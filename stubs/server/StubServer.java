@@ -58,6 +58,7 @@ public class StubServer {
     static {
         GameConfig.register();
         H5Sdk.register();
+        UnifiedSdk.register();
     }
 
     /** Answers requests to host and path (the path without its query). */

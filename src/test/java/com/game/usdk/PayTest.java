@@ -1,0 +1,117 @@
+package com.game.usdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.game.usdk.listener.GameUPayListener;
+import com.game.usdk.model.GameUOrder;
+import com.lanrato.h5gamessdk.activity.WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import server.H5Sdk;
+
+/** Job 3: pay (order, plug-in pay, pay listener), behind real-name and the anti-addiction rules. */
+public class PayTest extends UsdkTest {
+
+    private void pay(float money) {
+        GameUOrder order = new GameUOrder();
+        order.setCpOrderId("cp-" + System.nanoTime());
+        order.setProductId("gem60");
+        order.setProductName("60钻石");
+        order.setRealPayMoney(money);
+        order.setRoleId("r1");
+        order.setRoleName("hero");
+        order.setServerId(1);
+        order.setServerName("s1");
+        GameUSDK.getInstance().pay(game, order, new GameUPayListener() {
+            @Override
+            public void paySuccess() {
+                heard.add("pay ok");
+            }
+
+            @Override
+            public void payFail(int code, String msg) {
+                heard.add("pay fail " + code + " " + msg);
+            }
+        });
+    }
+
+    /** Fills the real-name dialog and submits it. */
+    private static void realName(String idCard) throws InterruptedException {
+        View dialog = dialog();
+        type(dialog, "et_realname_name", "张三");
+        type(dialog, "et_realname_idcard", idCard);
+        click(dialog, "btn_realname");
+        idle(1000);
+    }
+
+    /** The pay page the plug-in opened, after the browser has fetched it; the order's pay data. */
+    private static ActivityController<WebViewActivity> payPage(String[] payData) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        String url = shadowOf((WebView) view(page.get().getWindow().getDecorView(), "sq_h5_sdk_webview")).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("订单号"));
+        }
+        payData[0] = Uri.parse(url).getQueryParameter("payData");
+        return page;
+    }
+
+    @Test
+    public void afterRealNameTheOrderGoesToThePayPageAndIsPaidOnlyWhenMarked() throws Exception {
+        String account = loggedIn();
+        pay(6);
+        idle(1000);
+        realName("110101199003074515");
+        assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
+        realName("110101199003074514");
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+
+        String[] payData = new String[1];
+        ActivityController<WebViewActivity> page = payPage(payData);
+        JSONObject order = new JSONObject(new String(android.util.Base64.decode(payData[0], 0), "UTF-8"));
+        assertEquals(account, order.getString("login_account"));
+        assertEquals("6.0", order.getString("money"));
+        page.pause().stop().destroy();
+        await("pay fail -1 订单未支付");
+
+        pay(6);
+        idle(1000);
+        page = payPage(payData);
+        assertTrue(H5Sdk.markPaid(payData[0]));
+        page.pause().stop().destroy();
+        await("pay ok");
+    }
+
+    @Test
+    public void aMinorsLargeOrderMeetsTheAntiAddictionTips() throws Exception {
+        loggedIn();
+        pay(68);
+        idle(1000);
+        realName("110101201501011233");
+        View tips = dialog();
+        assertEquals("根据国家规定，未成年用户单次充值不得超过50元",
+                ((TextView) view(tips, "text_addiction_desc")).getText().toString());
+        click(tips, "btn_ok");
+        assertFalse(heard.toString().contains("pay"));
+        assertTrue(GameUSDK.getInstance().getGameUser().getUid().length() > 0);
+    }
+}

@@ -1,0 +1,109 @@
+package com.game.usdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.taldario.androidegret.Main;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.List;
+
+import server.UnifiedSdk;
+
+/** Job 1: the splash, and GameUSDK.init behind the agreement and the permissions; the init answer. */
+public class StartTest extends UsdkTest {
+
+    @Test
+    public void theSplashOpensTheGameAfterThreeSeconds() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Main.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void initWaitsForTheAgreementAndThePermissions() throws Exception {
+        init();
+        idle(300);
+        assertNull(shadowOf(game).getLastRequestedPermission());
+        agreeAndGrant();
+        assertEquals("[init ok]", heard.toString());
+        assertTrue(DBUtil.getBoolean(game, "db_usdk_game", "key_sp_agreement_ok", false));
+    }
+
+    @Test
+    public void refusingTheAgreementTwiceEndsTheGame() throws Exception {
+        init();
+        idle(300);
+        final View agreement = dialog();
+        click(agreement, "btn_exit");
+        assertEquals("温馨提示", ((TextView) view(agreement, "text_agreement_title")).getText().toString());
+        SecurityManager manager = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            view(agreement, "btn_exit").performClick();
+            fail("the game did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(manager);
+        }
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void theInitAnswerShowsTheForcedUpdateAndTheNotice() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        UnifiedSdk.publishVersion(pkg, 2, "https://cdn.game.example/game-2.apk", "新版本已发布，请更新");
+        UnifiedSdk.publishNotice(pkg, "维护公告", "今晚22点停服维护");
+        try {
+            init();
+            agreeAndGrant();
+            idle(500);
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            View notice = shown.get(shown.size() - 1).getWindow().getDecorView();
+            View update = shown.get(shown.size() - 2).getWindow().getDecorView();
+            assertEquals("今晚22点停服维护", ((TextView) view(notice, "text_dialog_msg")).getText().toString());
+            click(notice, "btn_ok");
+            assertEquals("新版本已发布，请更新", ((TextView) view(update, "text_dialog_msg")).getText().toString());
+            assertEquals(View.GONE, view(update, "img_dialog_close").getVisibility());
+
+            // Off Wi-Fi the download asks first; going on starts it.
+            click(update, "btn_ok");
+            clickText(dialog(), "继续下载");
+            assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_downloading").getVisibility());
+        } finally {
+            UnifiedSdk.unpublish(pkg);
+        }
+    }
+}
