@@ -36,4 +36,8 @@ public class DBUtil {
     public static void setLong(Context context, String dbName, String key, long value) {
         db(context, dbName).edit().putLong(key, value).apply();
     }
+
+    public static boolean getBoolean(Context context, String dbName, String key, boolean defValue) {
+        return db(context, dbName).getBoolean(key, defValue);
+    }
 }
