@@ -59,6 +59,7 @@ public class StubServer {
         GameConfig.register();
         H5Sdk.register();
         UnifiedSdk.register();
+        H5Services.register();
     }
 
     /** Answers requests to host and path (the path without its query). */

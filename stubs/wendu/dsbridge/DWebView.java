@@ -8,8 +8,9 @@
  *    which answers it as that code answers unknown methods;
  *  - calls the page's handlers (callHandler): functions the page keeps in window._dsf;
  *  - answers the page's file chooser: it keeps the page's callback in the static valueCallbackV5
- *    and lets the user pick an image (activity request 100, whose result the SDK hands to
- *    ActivityResultManager); onReceiveNullValue answers a waiting chooser with no file.
+ *    and shows the SDK's ImageSelectPopDialog: pick an image (activity request 100) or take a photo
+ *    (request 101, written where ActivityResultManager is told); the SDK hands the result to
+ *    ActivityResultManager. onReceiveNullValue answers a waiting chooser with no file.
  * A web chrome client set by the caller keeps getting its calls.
  */
 package wendu.dsbridge;
@@ -21,6 +22,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -28,9 +31,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.lanrato.h5gamessdk.manager.ActivityResultManager;
+import com.lanrato.h5gamessdk.view.ImageSelectPopDialog;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Observable;
 import java.util.Observer;
@@ -40,6 +47,7 @@ public class DWebView extends WebView implements Observer {
     private static final String TAG = "DWebView";
     private static final String BRIDGE_NAME = "_dsbridge";
     private static final int REQUEST_PICK_IMAGE = 100;
+    private static final int REQUEST_TAKE_PHOTO = 101;
 
     /** The page's file chooser callbacks waiting for an answer (single file / file list). */
     public static ValueCallback<Uri> valueCallback;
@@ -188,15 +196,41 @@ public class DWebView extends WebView implements Observer {
             }
             onReceiveNullValue();
             valueCallbackV5 = filePathCallback;
-            Intent pick = new Intent(Intent.ACTION_PICK);
-            pick.setType("image/*");
-            try {
-                activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
-            } catch (Exception e) {
-                Log.e(TAG, "no image picker", e);
-                onReceiveNullValue();
-            }
+            final Activity owner = activity;
+            new ImageSelectPopDialog(activity, new ImageSelectPopDialog.OnItemClickListener() {
+                @Override
+                public void selectPic() {
+                    Intent pick = new Intent(Intent.ACTION_PICK);
+                    pick.setType("image/*");
+                    start(owner, pick, REQUEST_PICK_IMAGE);
+                }
+
+                @Override
+                public void takePic() {
+                    File photo = new File(owner.getExternalCacheDir(), "h5sdk_photo_" + System.currentTimeMillis() + ".jpg");
+                    try {
+                        Uri output = FileProvider.getUriForFile(owner, owner.getPackageName() + ".h5sdk.fileprovider", photo);
+                        Intent take = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        take.putExtra(MediaStore.EXTRA_OUTPUT, output);
+                        take.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        ActivityResultManager.getInstance().setTakePicUri(photo.getAbsolutePath());
+                        start(owner, take, REQUEST_TAKE_PHOTO);
+                    } catch (Exception e) {
+                        Log.e(TAG, "no camera", e);
+                        onReceiveNullValue();
+                    }
+                }
+            }).show(view);
             return true;
+        }
+    }
+
+    private static void start(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            Log.e(TAG, "nothing answers " + intent, e);
+            onReceiveNullValue();
         }
     }
 }

@@ -52,6 +52,8 @@ public class SQGamesSDK {
         CallbackManager.getInstance().setCallback(1, callback);
         UserInformation.getInstance().initCellPhoneInfo(activity);
         UserInformation.getInstance().initAdConfig(activity);
+        // The reporter chosen by the ad config (channel.cfg) starts before sdkInit hands it the activity.
+        ThirdDataReportManager.getInstance(activity).init(activity.getApplication());
         impl.sdkInit(activity, callback);
     }
 
@@ -122,10 +124,12 @@ public class SQGamesSDK {
     public void onResume(Activity activity) {
         SDKAppManager.getInstance().setContext(activity);
         impl.onResume(activity);
+        ThirdDataReportManager.getInstance(activity).onResume();
     }
 
     public void onPause(Activity activity) {
         impl.onPause(activity);
+        ThirdDataReportManager.getInstance(activity).onPause();
     }
 
     public void onStop(Activity activity) {

@@ -125,6 +125,8 @@ public class LoginManager {
         ServerCall.request(activity, "URL_REGISTER", params, new ServerCall.Reply() {
             @Override
             void ok(JSONObject body) {
+                // A new account (type 1, as the login screen's account tab) for the ad reporter.
+                ThirdDataReportManager.getInstance(activity).reportRegister(1);
                 loginSuccess(activity, body, pwd);
                 callback.onFinished(body.toString());
             }
@@ -382,6 +384,7 @@ public class LoginManager {
         Context context = SDKAppManager.getInstance().getContext();
         UserInformation.getInstance().setLogin(true);
         UserInformation.getInstance().setTcLoginTime(System.currentTimeMillis() / 1000);
+        ThirdDataReportManager.getInstance(context).setUniqueUid(UserInformation.getInstance().getmUser().getUid());
         WelcomeToast.show(context, showAccount);
         AntiAddictionManager.getInstance().startAuthPush(context);
         InitConfigManager.getInstance().showRealNameAuthDialog(true, null);
