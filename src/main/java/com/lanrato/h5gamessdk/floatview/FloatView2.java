@@ -499,7 +499,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		} else {
 			smallFloatImg.setImageResource(ResourceMan.getDrawableId(context,
 					isLeftShow ? "sq_h5_sdk_floatview_logo_hide_right" : "sq_h5_sdk_floatview_logo_hide_left"));
-			smallFloatLayout.animate().translationX(0)
+			smallFloatLayout.animate().setListener(null).translationX(0)
 					.scaleX(1f).scaleY(1f)
 					.setInterpolator(new AccelerateDecelerateInterpolator());
 		}
