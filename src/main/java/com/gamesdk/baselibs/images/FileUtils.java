@@ -186,7 +186,7 @@ public class FileUtils {
                     .requestRealPermissions((Activity) context, new String[]{
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, -1);
+                    }, 0);
 
             // 延迟让权限窗口弹出。
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -68,9 +68,9 @@ public class ImageSelectPopDialog extends PopupWindow implements View.OnClickLis
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Uses getLayoutId for a view id lookup. A release (ACTION_UP) above the top edge
-                // of this block counts as a tap on the dimmed area and dismisses.
-                int height = mMenuView.findViewById(ResourceMan.getLayoutId(context,"layout_pop")).getTop();
+                // A release (ACTION_UP) above the top edge of this block counts as a tap on the
+                // dimmed area and dismisses.
+                int height = mMenuView.findViewById(ResourceMan.getResourceId(context,"layout_pop")).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
