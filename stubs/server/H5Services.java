@@ -5,10 +5,11 @@
  * offered only to a package older than the version published here. Real-name: the name and id
  * number come Base64-encoded (the SDK's EncUtil); an adult's valid id passes and makes the user an
  * adult, a minor's is refused (and the user is then a verified minor). The anti-addiction push
- * must be signed as the SDK signs it (md5 of xncd, time stamp and the API key) and answers the
- * user's state: not verified, a verified minor, or nothing for an adult. Cdkeys published here
- * activate a user; the startup reports received are kept. Pages answer a small HTML page.
- * Test-only calls: config(), publishVersion, publishCdkey, reset.
+ * must be signed as the SDK signs it (md5 of xncd, time stamp and the API key); while real names
+ * are enforced (enforceRealName) it answers the user's state: not verified, or a verified minor
+ * (nothing for an adult). Cdkeys published here activate a user; the startup reports received are
+ * kept. Pages answer a small HTML page.
+ * Test-only calls: config(), publishVersion, publishCdkey, enforceRealName, reset.
  */
 package server;
 
@@ -36,6 +37,7 @@ public class H5Services {
     private static final String ANTI_ADDICTION_KEY = "YOUR_ANTI_ADDICTION_API_KEY";
 
     private static JSONObject config;
+    private static boolean enforceRealName;
     private static int versionCode;
     private static JSONObject update;
     /** Verified users: account to adult (true) or minor (false). */
@@ -62,6 +64,11 @@ public class H5Services {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the anti-addiction poll asks users for their real name (and limits minors). */
+    public static synchronized void enforceRealName(boolean on) {
+        enforceRealName = on;
     }
 
     /** Publishes a cdkey that can activate one user. */
@@ -105,6 +112,7 @@ public class H5Services {
         }
         versionCode = 0;
         update = null;
+        enforceRealName = false;
     }
 
     static void register() {
@@ -176,10 +184,16 @@ public class H5Services {
                 if (user == null || !user.xncd.equals(xncd) || !sign.equals(request.param("atsin"))) {
                     return refuse(0, "签名错误");
                 }
+                JSONObject data = new JSONObject().put("tip", "0");
+                synchronized (H5Services.class) {
+                    if (!enforceRealName) {
+                        return ok("ok", data);
+                    }
+                }
                 boolean verified = user.adult || VERIFIED.containsKey(account);
                 JSONObject state = new JSONObject().put("rena", verified ? 1 : 0).put("adlt", user.adult ? 1 : 0)
                         .put("ccls", 1);
-                JSONObject data = new JSONObject().put("usrif", state.toString()).put("tip", "0");
+                data.put("usrif", state.toString());
                 if (verified && !user.adult) {
                     data.put("swtxt", "防沉迷提示")
                             .put("swcot", "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏。")

@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.H5Sdk;
+import server.H5Services;
 
 public class AntiAddictionTest extends H5Test {
 
@@ -23,9 +25,15 @@ public class AntiAddictionTest extends H5Test {
         return ((TextView) UsdkTest.view(root, id)).getText().toString();
     }
 
+    @After
+    public void resetServer() {
+        H5Services.reset();
+    }
+
     @Test
     public void thePollAsksForTheRealNameWhereAMinorIsRefusedAndLimitedAndAnAdultPasses() throws Exception {
         AntiAddictionManager.getInstance().cancelAuthConfigTimerTask();
+        H5Services.enforceRealName(true);
         init();
         H5Sdk.addUser("hana01", "secret8", "");
         logIn("hana01", "secret8");

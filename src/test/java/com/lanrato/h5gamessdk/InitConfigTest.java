@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.gamesdk.baselibs.utils.SDKUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.H5Sdk;
@@ -30,8 +32,12 @@ import server.H5Services;
 public class InitConfigTest extends H5Test {
 
     @After
-    public void resetServer() {
+    public void resetServer() throws Exception {
         H5Services.reset();
+        // The fast-click guard remembers this test's clock, which the next test starts over.
+        Field lastClick = SDKUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     private static String text(View root, String id) {
