@@ -3,12 +3,8 @@ package com.game.usdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.usdk.listener.GameUPayListener;
@@ -17,14 +13,8 @@ import com.lanrato.h5gamessdk.activity.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import server.H5Sdk;
 
@@ -52,27 +42,6 @@ public class PayTest extends UsdkTest {
                 heard.add("pay fail " + code + " " + msg);
             }
         });
-    }
-
-    /** Fills the real-name dialog and submits it. */
-    private static void realName(String idCard) throws InterruptedException {
-        View dialog = dialog();
-        type(dialog, "et_realname_name", "张三");
-        type(dialog, "et_realname_idcard", idCard);
-        click(dialog, "btn_realname");
-        idle(1000);
-    }
-
-    /** The pay page the plug-in opened, after the browser has fetched it; the order's pay data. */
-    private static ActivityController<WebViewActivity> payPage(String[] payData) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-        String url = shadowOf((WebView) view(page.get().getWindow().getDecorView(), "sq_h5_sdk_webview")).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("订单号"));
-        }
-        payData[0] = Uri.parse(url).getQueryParameter("payData");
-        return page;
     }
 
     @Test

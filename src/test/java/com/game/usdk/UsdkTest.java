@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.game.usdk.plugin.GameUProxyUser;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.gamesdk.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.junit.Before;
@@ -34,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import server.H5Sdk;
 import server.StubServer;
@@ -67,7 +73,7 @@ public abstract class UsdkTest {
     }
 
     /** The SDKs keep their state in singletons: a test starts from a new process's state. */
-    private static void newProcess() {
+    public static void newProcess() {
         for (Class<?> type : new Class<?>[]{GameUSDK.class, GameUProxyUser.class, GameUProxyPay.class,
                 DataReportManager.class, AntiAddictionManager.class, PermissionManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
@@ -202,11 +208,43 @@ public abstract class UsdkTest {
         return result;
     }
 
-    /** Builds the activity the last startActivity asked for. */
+    /** Fills the real-name dialog and submits it. */
+    public static void realName(String idCard) throws InterruptedException {
+        View dialog = dialog();
+        type(dialog, "et_realname_name", "张三");
+        type(dialog, "et_realname_idcard", idCard);
+        click(dialog, "btn_realname");
+        idle(1000);
+    }
+
+    /** The pay page the plug-in opened, after the browser has fetched it; the order's pay data. */
+    public static ActivityController<WebViewActivity> payPage(String[] payData) throws Exception {
+        Intent intent = started(WebViewActivity.class);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        String url = shadowOf((WebView) view(page.get().getWindow().getDecorView(), "sq_h5_sdk_webview")).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("订单号"));
+        }
+        payData[0] = Uri.parse(url).getQueryParameter("payData");
+        return page;
+    }
+
+    /** Builds the activity of type that a startActivity asked for. */
     public static Activity start(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
+        Intent intent = started(type);
+        assertNotNull(type.getSimpleName() + " was not started", intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next intent started for an activity of type (others started before it are passed over), or null. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The last shown dialog that still shows. */

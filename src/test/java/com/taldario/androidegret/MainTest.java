@@ -11,9 +11,16 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.game.usdk.GameUSDK;
+import com.game.usdk.UsdkTest;
+import com.game.usdk.manager.DataReportManager;
+import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -23,14 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeSet;
 
 import server.StubServer;
+import server.UnifiedSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -40,6 +49,7 @@ public class MainTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        UsdkTest.newProcess();
     }
 
     /** Idles the main looper while real time passes, for millis. */
@@ -51,13 +61,33 @@ public class MainTest {
         }
     }
 
-    /** Starts Main and waits until the engine shows the game. */
-    private void startGame() throws InterruptedException {
+    /** Starts Main as a player does (agrees, grants, logs a new account in); waits for the game. */
+    private String startGame() throws InterruptedException {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        engine = EgretNativeAndroid.current();
+        agreeAndGrant();
+        return logIn();
+    }
+
+    private void agreeAndGrant() throws InterruptedException {
+        UsdkTest.click(UsdkTest.dialog(), "btn_ok");
+        UsdkTest.grant(main);
+    }
+
+    /** Waits for the H5 SDK's login screen, logs a new account in, and waits until the game shows. */
+    private String logIn() throws InterruptedException {
+        Intent intent = null;
         long end = System.currentTimeMillis() + 15000;
+        while (intent == null && System.currentTimeMillis() < end) {
+            idle(100);
+            intent = UsdkTest.started(SDKLoginActivity.class);
+        }
+        assertNotNull("no login screen", intent);
+        String account = UsdkTest.newAccount();
+        UsdkTest.logIn(Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get(), account, "secret1");
+        engine = EgretNativeAndroid.current();
         while (engine.getRootFrameLayout() == null && System.currentTimeMillis() < end) idle(100);
         assertNotNull("the game never showed", engine.getRootFrameLayout());
+        return account;
     }
 
     private void game(String name, String message) throws InterruptedException {
@@ -75,8 +105,8 @@ public class MainTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof GameLoadingView);
         assertTrue(new File(main.getFilesDir(), "runtime-dex.jar").exists());
-        engine = EgretNativeAndroid.current();
-        idle(5000);
+        agreeAndGrant();
+        logIn();
         assertEquals("http://game.example/103/android/index.html", engine.getGameUrl());
         assertEquals(engine.getRootFrameLayout(), content.getChildAt(0));
     }
@@ -91,13 +121,14 @@ public class MainTest {
     }
 
     @Test
-    public void loginGivesTheSdkUserToTheGame() throws Exception {
-        startGame();
+    public void theLoggedInAccountReachesTheGameOnLogin() throws Exception {
+        String account = startGame();
+        assertEquals(account, GameUSDK.getInstance().getGameUser().getUname());
         game("__login", "{}");
         JSONObject answer = new JSONObject(lastSent().substring("__login ".length()));
         assertEquals(0, answer.getInt("code"));
-        assertTrue(answer.getJSONObject("loginArgs").getString("super_user_id").length() > 0);
-        assertTrue(answer.getJSONObject("loginArgs").has("token"));
+        assertEquals(GameUSDK.getInstance().getGameUser().getUid(), answer.getJSONObject("loginArgs").getString("super_user_id"));
+        assertEquals(GameUSDK.getInstance().getGameUser().getToken(), answer.getJSONObject("loginArgs").getString("token"));
     }
 
     @Test
@@ -105,13 +136,16 @@ public class MainTest {
         startGame();
         game("__pay", "{\"id\":\"o1\",\"itemId\":\"g1\",\"itemName\":\"gem\",\"itemCount\":1,\"cost\":\"6\","
                 + "\"userId\":\"r1\",\"serverid\":\"s1\",\"level\":3}");
-        assertEquals("__pay {\"code\":402,\"data\":\"unpaid\"}", lastSent());
+        idle(1000);
+        UsdkTest.realName("110101199003074514");
+        UsdkTest.payPage(new String[1]).pause().stop().destroy();
+        idle(1000);
+        assertEquals("__pay {\"code\":402,\"data\":\"订单未支付\"}", lastSent());
     }
 
     @Test
     public void roleEventsAreReportedAndALevelOnlyWhenItChanges() throws Exception {
         startGame();
-        ShadowLog.clear();
         String role = "{\"userId\":\"r1\",\"name\":\"hero\",\"serverId\":\"s1\",\"serverName\":\"one\",\"level\":%d}";
         game("__onRegister", String.format(role, 1));
         game("__onLogin", String.format(role, 1));
@@ -120,9 +154,14 @@ public class MainTest {
         game("__preCreate", String.format(role, 2));
         game("__preEnter", String.format(role, 2));
         game("__onServerSelect", String.format(role, 2));
-        StringBuilder reports = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SuperHelper")) reports.append(item.msg).append('\n');
-        assertEquals("setData createrole r1\nsetData enterserver r1\nsetData levelup r1\n", reports.toString());
+        idle(1000);
+        TreeSet<String> reports = new TreeSet<>();
+        for (Map<String, String> report : UnifiedSdk.REPORTS) {
+            if (DataReportManager.getInstance().getGUID().equals(report.get("guid")) && report.get("sid").matches("100[234]")) {
+                reports.add(report.get("sid") + " " + report.get("role_id") + " " + report.get("role_level"));
+            }
+        }
+        assertEquals("[1002 r1 1, 1003 r1 1, 1004 r1 2]", reports.toString());
     }
 
     @Test
@@ -134,19 +173,16 @@ public class MainTest {
 
     @Test
     public void doLogoutRestartsAndLogsInAnotherUser() throws Exception {
-        startGame();
-        game("__login", "{}");
-        String first = lastSent();
+        String first = startGame();
         EgretNativeAndroid old = engine;
         game("__doLogout", "");
-        idle(3500);
-        engine = EgretNativeAndroid.current();
+        String second = logIn();
         assertNotSame(old, engine);
-        long end = System.currentTimeMillis() + 15000;
-        while (engine.getRootFrameLayout() == null && System.currentTimeMillis() < end) idle(100);
         game("__login", "{}");
-        assertTrue(lastSent().startsWith("__login {\"code\":0"));
-        assertTrue(!lastSent().equals(first));
+        JSONObject answer = new JSONObject(lastSent().substring("__login ".length()));
+        assertEquals(GameUSDK.getInstance().getGameUser().getUid(), answer.getJSONObject("loginArgs").getString("super_user_id"));
+        assertEquals(second, GameUSDK.getInstance().getGameUser().getUname());
+        assertTrue(!second.equals(first));
     }
 
     @Test
@@ -176,11 +212,7 @@ public class MainTest {
         assertEquals("__keyback_event ", lastSent());
         game("__exit", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(100);
-        assertEquals("__exit {\"code\":1}", lastSent());
-
-        game("__exit", "");
+        assertEquals("您确认要退出吗？", ((TextView) shadowOf(dialog).getView()).getText().toString());
         SecurityManager manager = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -193,8 +225,8 @@ public class MainTest {
             }
         });
         try {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             fail("the game did not end");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -34,14 +38,18 @@ import server.StubServer;
  * The program's start (README): runs Main on this machine, with the stand-in server, and lets a
  * person play the game's part from standard input, one line each:
  * "name payload" is a game event handed to the engine (e.g. "__login {}"); "!back" presses the back
- * key; "!click text" clicks what shows that text; "!type id text" types into the field of that id.
- * It prints what the game is sent, the toasts, and the texts of each dialog and screen that shows.
+ * key; "!click text" clicks what shows that text; "!type id text" types into the field of that id;
+ * "!grant" grants the permissions the app asked for (Android's permission prompt).
+ * It prints what the game is sent, the toasts, the permissions asked for, and the texts of each
+ * dialog and screen that shows.
  * Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Dialog shownDialog;
+    private ShadowActivity.PermissionsRequest asked;
+    private Activity askedBy;
 
     @Test
     public void run() throws Exception {
@@ -61,7 +69,7 @@ public class Start {
         });
         reader.setDaemon(true);
         reader.start();
-        activities.add(Robolectric.buildActivity(Main.class).setup().get());
+        activities.add(Robolectric.buildActivity(Main.class).setup());
         int toasts = 0;
         while (true) {
             String line;
@@ -72,13 +80,20 @@ public class Start {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(type, started).setup().get();
-                activities.add(activity);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started).setup();
+                Activity activity = controller.get();
+                activities.add(controller);
                 System.out.println("[screen] " + type.getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(topActivity()).getLastRequestedPermission();
+            if (request != null && request != asked) {
+                asked = request;
+                askedBy = topActivity();
+                System.out.println("[permissions] asked for " + Arrays.toString(request.requestedPermissions) + " (!grant)");
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
@@ -93,12 +108,14 @@ public class Start {
         String[] words = line.split(" ", 3);
         View top = top();
         if (line.equals("!back")) {
+            // Down and up, as the key sends them: a screen that does not take the key down goes back on the up.
             Activity activity = topActivity();
-            if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-                activity.onBackPressed();
-            }
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (words[0].equals("!click")) {
             View view = find(top, line.substring("!click ".length()));
+            // A tap goes to the clickable view under the text.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (view == null) System.out.println("[start] nothing shows " + line.substring(7));
             else view.performClick();
         } else if (words[0].equals("!type") && words.length == 3) {
@@ -106,6 +123,11 @@ public class Start {
             View view = id == 0 ? null : top.findViewById(id);
             if (view instanceof TextView) ((TextView) view).setText(words[2]);
             else System.out.println("[start] no field " + words[1]);
+        } else if (line.equals("!grant") && asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            askedBy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         } else if (line.startsWith("!")) {
             System.out.println("[start] unknown command " + line);
         } else {
@@ -116,9 +138,14 @@ public class Start {
 
     private Activity topActivity() {
         for (int i = activities.size() - 1; i > 0; i--) {
-            if (activities.get(i).isFinishing() || activities.get(i).isDestroyed()) activities.remove(i);
+            Activity activity = activities.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                // A screen that finished is destroyed, as Android does.
+                if (!activity.isDestroyed()) activities.get(i).pause().stop().destroy();
+                activities.remove(i);
+            }
         }
-        return activities.get(activities.size() - 1);
+        return activities.get(activities.size() - 1).get();
     }
 
     private View top() {
