@@ -2,7 +2,8 @@ package com.lanrato.gamessdk.modules.oaid.aidl;
 
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
+
+import com.lanrato.gamessdk.modules.oaid.aidl.msa.OaidBinderProxy;
 
 /**
  * Binder client for the Lenovo device id service: getOaid is transaction 1 of
@@ -10,34 +11,9 @@ import android.os.Parcel;
  */
 public interface ILenovoIdService extends IInterface {
 
-    final class LenovoIdProxy implements ILenovoIdService {
-        private IBinder remote;
-
+    final class LenovoIdProxy extends OaidBinderProxy implements ILenovoIdService {
         public LenovoIdProxy(IBinder obj) {
-            remote = obj;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return remote;
-        }
-
-        /** The OAID, or null when the transaction or reading the reply fails. */
-        public String getOaid() {
-            Parcel _data = Parcel.obtain();
-            Parcel _reply = Parcel.obtain();
-            try {
-                _data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-                remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, _data, _reply, 0);
-                _reply.readException();
-                return _reply.readString();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                _data.recycle();
-                _reply.recycle();
-            }
-            return null;
+            super(obj, "com.zui.deviceidservice.IDeviceidInterface", IBinder.FIRST_CALL_TRANSACTION + 0);
         }
     }
 }

@@ -6,12 +6,22 @@ import android.os.Parcel;
 
 /**
  * Binder client for the MSA id service: getOaid is transaction 3 of com.bun.lib.MsaIdInterface.
+ * The makers' id services that answer the OAID as one string in the same way extend it with their
+ * own descriptor and transaction.
  */
 public class OaidBinderProxy implements IInterface {
     private IBinder remote;
+    private final String descriptor;
+    private final int code;
 
     public OaidBinderProxy(IBinder obj) {
+        this(obj, "com.bun.lib.MsaIdInterface", IBinder.FIRST_CALL_TRANSACTION + 2);
+    }
+
+    protected OaidBinderProxy(IBinder obj, String descriptor, int code) {
         remote = obj;
+        this.descriptor = descriptor;
+        this.code = code;
     }
 
     @Override
@@ -24,8 +34,8 @@ public class OaidBinderProxy implements IInterface {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            _data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 2, _data, _reply, 0);
+            _data.writeInterfaceToken(descriptor);
+            remote.transact(code, _data, _reply, 0);
             _reply.readException();
             return _reply.readString();
         } catch (Exception e) {
