@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StubServer): the unified SDK's servers (com.game.usdk; the
- * addresses are written at their call sites and in UrlConfig). Init answers with the update, notice
- * and agreement that are published (publish...) for the asking package; the token check accepts
- * only a token that the H5 SDK's account server issued for that account, and gives the account a
- * unified uid and token; an order needs a logged-in uid that has passed real-name, and a minor's
+ * addresses are written at their call sites and in UrlConfig). Init answers with the update (for an
+ * older version) and the notice published for the asking package (publishVersion, publishNotice, as
+ * the operators' console would); the token check accepts only a token that the H5 SDK's account
+ * server issued for that account, and gives the account a unified uid and token; an order needs a logged-in uid that has passed real-name, and a minor's
  * order is refused by the anti-addiction rules (age from the ID number); the real-name check takes
  * a valid ID number (check digit and birth date); reports and events must carry a good sign and
  * are kept.
@@ -49,7 +49,6 @@ public class UnifiedSdk {
     private static final Map<String, User> BY_UID = new ConcurrentHashMap<>();
     private static final Map<String, String> NOTICE = new ConcurrentHashMap<>();
     private static final Map<String, String> UPDATE = new ConcurrentHashMap<>();
-    private static final Map<String, String> AGREEMENT = new ConcurrentHashMap<>();
     /** The data reports (role data and activation) and events received, each as its parameters. */
     public static final List<Map<String, String>> REPORTS = new CopyOnWriteArrayList<>();
     public static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<>();
@@ -64,16 +63,10 @@ public class UnifiedSdk {
         UPDATE.put(packageName, versionCode + "\n" + url + "\n" + msg);
     }
 
-    /** Publishes an agreement page for the package, shown at init (type 1) or after login (2). */
-    public static void publishAgreement(String packageName, int type, String title, String url) {
-        AGREEMENT.put(packageName, type + "\n" + title + "\n" + url);
-    }
-
     /** Takes back everything published for the package. */
     public static void unpublish(String packageName) {
         NOTICE.remove(packageName);
         UPDATE.remove(packageName);
-        AGREEMENT.remove(packageName);
     }
 
     static void register() {
@@ -99,12 +92,6 @@ public class UnifiedSdk {
                 if (notice != null) {
                     String[] parts = notice.split("\n", 2);
                     data.put("noticeConfig", new JSONObject().put("title", parts[0]).put("msg", parts[1]));
-                }
-                String agreement = AGREEMENT.get(pkg);
-                if (agreement != null) {
-                    String[] parts = agreement.split("\n", 3);
-                    data.put("agreementConfig", new JSONObject().put("type", toInt(parts[0])).put("title", parts[1])
-                            .put("url", parts[2]).put("okText", "同意").put("isCheck", "1"));
                 }
                 return ok("ok", data);
             }
