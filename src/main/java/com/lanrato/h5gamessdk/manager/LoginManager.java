@@ -46,22 +46,11 @@ public class LoginManager {
         Bundle params = new Bundle();
         params.putString(HttpRequestEntity.APP_PST, ApplicationPrefUtils.getString(activity, "app_pst", ""));
         params.putString(HttpRequestEntity.LOGIN_ACCOUNT, ApplicationPrefUtils.getString(activity, "login_account", ""));
-        ServerCall.request(activity, "URL_TOKEN_LOGIN", params, new ServerCall.Reply() {
-            @Override
-            void ok(JSONObject body) {
-                loginSuccess(activity, body, null);
-                callback.onFinished(body.toString());
-            }
-
+        ServerCall.request(activity, "URL_TOKEN_LOGIN", params, new LoginReply(activity, null, callback) {
             @Override
             void refused(JSONObject body) {
                 ApplicationPrefUtils.setString(activity, "app_pst", "");
                 super.refused(body);
-            }
-
-            @Override
-            void failed(String msg) {
-                callback.onFailure();
             }
         });
     }
@@ -74,18 +63,7 @@ public class LoginManager {
         params.putString(HttpRequestEntity.LOGIN_ACCOUNT, account);
         params.putString(HttpRequestEntity.PASSWORD, pwd);
         params.putString(HttpRequestEntity.EXT, ext);
-        ServerCall.request(activity, "URL_LOGIN", params, new ServerCall.Reply() {
-            @Override
-            void ok(JSONObject body) {
-                loginSuccess(activity, body, pwd);
-                callback.onFinished(body.toString());
-            }
-
-            @Override
-            void failed(String msg) {
-                callback.onFailure();
-            }
-        });
+        ServerCall.request(activity, "URL_LOGIN", params, new LoginReply(activity, pwd, callback));
     }
 
     /**
@@ -95,18 +73,7 @@ public class LoginManager {
         Bundle params = new Bundle();
         params.putString(HttpRequestEntity.PHONE, phone);
         params.putString(HttpRequestEntity.PHONE_CODE, code);
-        ServerCall.request(activity, "URL_PHONE_LOGIN", params, new ServerCall.Reply() {
-            @Override
-            void ok(JSONObject body) {
-                loginSuccess(activity, body, null);
-                callback.onFinished(body.toString());
-            }
-
-            @Override
-            void failed(String msg) {
-                callback.onFailure();
-            }
-        });
+        ServerCall.request(activity, "URL_PHONE_LOGIN", params, new LoginReply(activity, null, callback));
     }
 
     /**
@@ -122,18 +89,12 @@ public class LoginManager {
         params.putString(HttpRequestEntity.IMG_CODE, imgCode);
         params.putString(HttpRequestEntity.PASSWORD, pwd);
         params.putString(HttpRequestEntity.COMFIRM_PASSWORD, pwd);
-        ServerCall.request(activity, "URL_REGISTER", params, new ServerCall.Reply() {
+        ServerCall.request(activity, "URL_REGISTER", params, new LoginReply(activity, pwd, callback) {
             @Override
             void ok(JSONObject body) {
                 // A new account (type 1, as the login screen's account tab) for the ad reporter.
                 ThirdDataReportManager.getInstance(activity).reportRegister(1);
-                loginSuccess(activity, body, pwd);
-                callback.onFinished(body.toString());
-            }
-
-            @Override
-            void failed(String msg) {
-                callback.onFailure();
+                super.ok(body);
             }
         });
     }
@@ -143,18 +104,7 @@ public class LoginManager {
      * data.userinfo holds the guest's account and password.
      */
     public void guestLogin(final Activity activity, final SDKCallback callback) {
-        ServerCall.request(activity, "URL_GUEST_LOGIN", new Bundle(), new ServerCall.Reply() {
-            @Override
-            void ok(JSONObject body) {
-                loginSuccess(activity, body, null);
-                callback.onFinished(body.toString());
-            }
-
-            @Override
-            void failed(String msg) {
-                callback.onFailure();
-            }
-        });
+        ServerCall.request(activity, "URL_GUEST_LOGIN", new Bundle(), new LoginReply(activity, null, callback));
     }
 
     /**
@@ -329,6 +279,33 @@ public class LoginManager {
                 callback.onFailure(-1, msg);
             }
         });
+    }
+
+    /**
+     * The reply to a login: success logs the user in (saving the account when pwd is known) and
+     * hands the whole reply to onFinished; anything else ends in onFailure.
+     */
+    private class LoginReply extends ServerCall.Reply {
+        private final Activity activity;
+        private final String pwd;
+        private final SDKCallback callback;
+
+        LoginReply(Activity activity, String pwd, SDKCallback callback) {
+            this.activity = activity;
+            this.pwd = pwd;
+            this.callback = callback;
+        }
+
+        @Override
+        void ok(JSONObject body) {
+            loginSuccess(activity, body, pwd);
+            callback.onFinished(body.toString());
+        }
+
+        @Override
+        void failed(String msg) {
+            callback.onFailure();
+        }
     }
 
     /**
