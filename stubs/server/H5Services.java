@@ -16,9 +16,7 @@ package server;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +154,7 @@ public class H5Services {
                 if (name.trim().isEmpty() || id.isEmpty()) {
                     return refuse(0, "请填写姓名和身份证号码");
                 }
-                LocalDate birth = birthDate(id);
+                LocalDate birth = StubServer.birthDate(id);
                 if (birth == null) {
                     return refuse(0, "身份证号码有误，请核对后重新填写");
                 }
@@ -180,7 +178,7 @@ public class H5Services {
                 String account = request.param("login_account");
                 H5Sdk.User user = H5Sdk.user(account);
                 String xncd = request.param("xncd");
-                String sign = md5(xncd + request.param("time_stamp") + ANTI_ADDICTION_KEY);
+                String sign = StubServer.md5(xncd + request.param("time_stamp") + ANTI_ADDICTION_KEY);
                 if (user == null || !user.xncd.equals(xncd) || !sign.equals(request.param("atsin"))) {
                     return refuse(0, "签名错误");
                 }
@@ -261,40 +259,6 @@ public class H5Services {
         } catch (IllegalArgumentException e) {
             return "";
         }
-    }
-
-    /** The birth date in a valid 18-digit (checked) or 15-digit id number, or null. */
-    private static LocalDate birthDate(String id) {
-        String date;
-        if (id.matches("\\d{17}[\\dX]")) {
-            int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-            int sum = 0;
-            for (int i = 0; i < 17; i++) {
-                sum += (id.charAt(i) - '0') * weights[i];
-            }
-            if ("10X98765432".charAt(sum % 11) != id.charAt(17)) {
-                return null;
-            }
-            date = id.substring(6, 14);
-        } else if (id.matches("\\d{15}")) {
-            date = "19" + id.substring(6, 12);
-        } else {
-            return null;
-        }
-        try {
-            LocalDate birth = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
-            return birth.isAfter(LocalDate.now()) ? null : birth;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private static String ok(String msg, JSONObject data) throws Exception {

@@ -23,6 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -134,6 +137,40 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The birth date in a valid 18-digit (checked) or 15-digit id number, or null. */
+    static LocalDate birthDate(String id) {
+        String date;
+        if (id.matches("\\d{17}[\\dXx]")) {
+            int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (id.charAt(i) - '0') * weights[i];
+            }
+            if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+                return null;
+            }
+            date = id.substring(6, 14);
+        } else if (id.matches("\\d{15}")) {
+            date = "19" + id.substring(6, 12);
+        } else {
+            return null;
+        }
+        try {
+            LocalDate birth = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+            return birth.isAfter(LocalDate.now()) ? null : birth;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     private static void parse(String query, Map<String, String> into) throws UnsupportedEncodingException {

@@ -13,11 +13,9 @@ package server;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Base64;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,8 +32,8 @@ public class UnifiedSdk {
         final String uid;
         final String account;
         String token;
-        /** yyyyMMdd from the ID number once real-name has passed, else null. */
-        String birth;
+        /** The birth date in the ID number once real-name has passed, else null. */
+        LocalDate birth;
 
         User(String uid, String account) {
             this.uid = uid;
@@ -116,7 +114,7 @@ public class UnifiedSdk {
                     }
                     BY_UID.put(user.uid, user);
                 }
-                user.token = md5(user.uid + System.nanoTime());
+                user.token = StubServer.md5(user.uid + System.nanoTime());
                 JSONObject userinfo = new JSONObject().put("uid", user.uid).put("puid", account).put("login_account", account);
                 return ok("ok", new JSONObject().put("app_pst", user.token).put("pdata", "").put("userinfo", userinfo));
             }
@@ -168,7 +166,7 @@ public class UnifiedSdk {
                     if (name.length() < 2 || name.length() > 8) {
                         return refuse(0, "请填写正确的姓名");
                     }
-                    String birth = birthOf(request.param("idcard"));
+                    LocalDate birth = StubServer.birthDate(request.param("idcard"));
                     if (birth == null) {
                         return refuse(0, "身份证号码不正确");
                     }
@@ -229,38 +227,11 @@ public class UnifiedSdk {
     private static boolean signed(StubServer.Request request, String type) throws Exception {
         String text = request.param("guid") + request.param("gid") + type + request.param("pid")
                 + (request.params.containsKey("time") ? request.param("time") : request.param("event_time")) + SIGN_KEY;
-        return md5(text).equals(request.param("sign"));
+        return StubServer.md5(text).equals(request.param("sign"));
     }
 
-    /** The birth date (yyyyMMdd) of an 18-digit ID number with a good check digit, else null. */
-    static String birthOf(String id) {
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
-            return null;
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
-            return null;
-        }
-        String birth = id.substring(6, 14);
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-            format.setLenient(false);
-            Date date = format.parse(birth);
-            return date.after(new Date()) ? null : birth;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static int age(String birth) {
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4));
-        int monthDay = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
-        return monthDay < Integer.parseInt(birth.substring(4)) ? age - 1 : age;
+    private static int age(LocalDate birth) {
+        return Period.between(birth, LocalDate.now()).getYears();
     }
 
     private static int toInt(String s) {
@@ -269,14 +240,6 @@ public class UnifiedSdk {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     private static String ok(String msg, JSONObject data) throws Exception {
