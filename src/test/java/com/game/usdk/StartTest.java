@@ -3,7 +3,6 @@ package com.game.usdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,25 +57,12 @@ public class StartTest extends UsdkTest {
         final View agreement = dialog();
         click(agreement, "btn_exit");
         assertEquals("温馨提示", ((TextView) view(agreement, "text_agreement_title")).getText().toString());
-        SecurityManager manager = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        assertEndsTheGame(new Runnable() {
             @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+            public void run() {
+                view(agreement, "btn_exit").performClick();
             }
         });
-        try {
-            view(agreement, "btn_exit").performClick();
-            fail("the game did not end");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(manager);
-        }
         assertTrue(heard.isEmpty());
     }
 

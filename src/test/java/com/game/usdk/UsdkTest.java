@@ -1,7 +1,9 @@
 package com.game.usdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,5 +293,28 @@ public abstract class UsdkTest {
     public static void click(View root, String id) throws InterruptedException {
         view(root, id).performClick();
         idle(200);
+    }
+
+    /** Runs action, which must end the game with System.exit(0). */
+    public static void assertEndsTheGame(Runnable action) {
+        SecurityManager manager = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the game did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(manager);
+        }
     }
 }

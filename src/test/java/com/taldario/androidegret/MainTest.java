@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeSet;
@@ -213,26 +211,14 @@ public class MainTest {
         game("__exit", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确认要退出吗？", ((TextView) shadowOf(dialog).getView()).getText().toString());
-        SecurityManager manager = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        final AlertDialog exitDialog = dialog;
+        UsdkTest.assertEndsTheGame(new Runnable() {
             @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+            public void run() {
+                exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             }
         });
-        try {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            fail("the game did not end");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(manager);
-        }
         assertEquals("__exit {\"code\":0}", lastSent());
     }
 }
