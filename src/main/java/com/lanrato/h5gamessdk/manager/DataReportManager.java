@@ -128,19 +128,9 @@ public class DataReportManager {
     private void report(Activity activity, String urlName, Bundle params) {
         params.putString(HttpRequestEntity.LOGIN_ACCOUNT, UserInformation.getInstance().getmUser().getLogin_account());
         params.putString(HttpRequestEntity.UID, UserInformation.getInstance().getmUser().getUid());
-        ServerCall.request(activity, urlName, params, new ServerCall.Reply() {
+        ServerCall.request(activity, urlName, params, new ServerCall.QuietReply() {
             @Override
             void ok(JSONObject body) {
-            }
-
-            @Override
-            void refused(JSONObject body) {
-                failed(body.optString("msg"));
-            }
-
-            @Override
-            void unreachable(String msg) {
-                failed(msg);
             }
 
             @Override

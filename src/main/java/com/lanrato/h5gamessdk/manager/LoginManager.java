@@ -112,7 +112,7 @@ public class LoginManager {
      * screen (KEY_LOGIN_HAS_GUEST). callback may be null.
      */
     public void checkGuest(final Activity activity, final SDKCallback callback) {
-        ServerCall.request(activity, "URL_CHECK_GUEST", new Bundle(), new ServerCall.Reply() {
+        ServerCall.request(activity, "URL_CHECK_GUEST", new Bundle(), new ServerCall.QuietReply() {
             @Override
             void ok(JSONObject body) {
                 JSONObject data = body.optJSONObject("data");
@@ -121,16 +121,6 @@ public class LoginManager {
                 if (callback != null) {
                     callback.onFinished(body.toString());
                 }
-            }
-
-            @Override
-            void refused(JSONObject body) {
-                failed(body.optString("msg"));
-            }
-
-            @Override
-            void unreachable(String msg) {
-                failed(msg);
             }
 
             @Override

@@ -45,6 +45,19 @@ class ServerCall {
         abstract void failed(String msg);
     }
 
+    /** A reply that tells the user nothing when the call is refused or no reply came. */
+    abstract static class QuietReply extends Reply {
+        @Override
+        void refused(JSONObject body) {
+            failed(body.optString("msg"));
+        }
+
+        @Override
+        void unreachable(String msg) {
+            failed(msg);
+        }
+    }
+
     static void request(Context context, String urlName, Bundle params, final Reply reply) {
         reply.context = context;
         final String url = UrlManager.getInstance().getUrlByName(urlName);
