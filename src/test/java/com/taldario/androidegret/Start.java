@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +43,7 @@ import server.StubServer;
  * key; "!click text" clicks what shows that text; "!type id text" types into the field of that id;
  * "!grant" grants the permissions the app asked for (Android's permission prompt).
  * It prints what the game is sent, the toasts, the permissions asked for, and the texts of each
- * dialog and screen that shows.
+ * dialog and screen that shows; the page a new screen's web view opens is fetched, as its browser would.
  * Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,7 @@ public class Start {
                 Activity activity = controller.get();
                 activities.add(controller);
                 System.out.println("[screen] " + type.getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+                loadPages(activity.getWindow().getDecorView());
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -165,6 +168,22 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** Fetches the page each web view of a new screen shows, as its browser would. */
+    private static void loadPages(View view) throws Exception {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && url.startsWith("http")) {
+                try (InputStream in = new URL(url).openStream()) {
+                    while (in.read() != -1) ;
+                }
+                System.out.println("[page] " + url);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) loadPages(group.getChildAt(i));
+        }
     }
 
     private static String texts(View view) {
