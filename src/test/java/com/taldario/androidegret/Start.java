@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -90,7 +91,8 @@ public class Start {
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+                Toast toast = ShadowToast.getLatestToast();
+                System.out.println("[toast] " + (toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()));
             }
             ShadowActivity.PermissionsRequest request = shadowOf(topActivity()).getLastRequestedPermission();
             if (request != null && request != asked) {
