@@ -78,6 +78,7 @@ public class StartTest extends UsdkTest {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             View notice = shown.get(shown.size() - 1).getWindow().getDecorView();
             View update = shown.get(shown.size() - 2).getWindow().getDecorView();
+            assertEquals("维护公告", ((TextView) view(notice, "text_dialog_title")).getText().toString());
             assertEquals("今晚22点停服维护", ((TextView) view(notice, "text_dialog_msg")).getText().toString());
             click(notice, "btn_ok");
             assertEquals("新版本已发布，请更新", ((TextView) view(update, "text_dialog_msg")).getText().toString());

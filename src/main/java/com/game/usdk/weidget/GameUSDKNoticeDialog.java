@@ -46,6 +46,7 @@ public class GameUSDKNoticeDialog extends Dialog implements View.OnClickListener
         rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_dialog_notice"), null, false);
 
         closeBtn = findView("img_dialog_close");
+        title = (TextView) findView("text_dialog_title");
         msgView = (TextView) findView("text_dialog_msg");
         okView = (Button) findView("btn_ok");
         okView.setOnClickListener(this);
@@ -82,6 +83,14 @@ public class GameUSDKNoticeDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         // Back key does not close it; pop() is the only exit path through this class.
         setCancelable(false);
+    }
+
+    @Override
+    public void setTitle(CharSequence text) {
+        super.setTitle(text);
+        if (title != null) {
+            title.setText(text);
+        }
     }
 
     /**
