@@ -61,7 +61,6 @@ public class H5Sdk {
     private static final Map<String, String> GUESTS = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     public static final List<Map<String, String>> ROLE_REPORTS = new CopyOnWriteArrayList<>();
-    public static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<>();
 
     /** The SMS code last sent to phone, or null. */
     public static String smsCode(String phone) {
@@ -305,7 +304,6 @@ public class H5Sdk {
                 if (request.param("event").isEmpty()) {
                     return refuse(0, "缺少事件");
                 }
-                EVENTS.add(request.params);
                 return ok("ok", new JSONObject());
             }
         });

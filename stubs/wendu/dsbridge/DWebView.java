@@ -6,7 +6,6 @@
  *    method name(JSONObject) and returns its result as a string ("" for none). A name without such
  *    a method goes to the object's own dispatcher sdkCall(String, JSONObject) when it has one,
  *    which answers it as that code answers unknown methods;
- *  - calls the page's handlers (callHandler): functions the page keeps in window._dsf;
  *  - answers the page's file chooser: it keeps the page's callback in the static valueCallbackV5
  *    and shows the SDK's ImageSelectPopDialog: pick an image (activity request 100) or take a photo
  *    (request 101, written where ActivityResultManager is told); the SDK hands the result to
@@ -20,8 +19,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
@@ -34,7 +31,6 @@ import android.webkit.WebView;
 import com.lanrato.h5gamessdk.manager.ActivityResultManager;
 import com.lanrato.h5gamessdk.view.ImageSelectPopDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -70,24 +66,6 @@ public class DWebView extends WebView implements Observer {
         addJavascriptInterface(new Bridge(object), BRIDGE_NAME);
     }
 
-    /** Calls the page's handler window._dsf[method] with the arguments. */
-    public void callHandler(String method, Object[] args) {
-        JSONArray array = new JSONArray();
-        if (args != null) {
-            for (Object arg : args) {
-                array.put(JSONObject.wrap(arg));
-            }
-        }
-        final String script = "(function(){var f=window._dsf&&window._dsf[" + JSONObject.quote(method)
-                + "];if(typeof f==='function'){return f.apply(window," + array + ");}})();";
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                evaluateJavascript(script, null);
-            }
-        });
-    }
-
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         callerChromeClient = client;
@@ -105,15 +83,9 @@ public class DWebView extends WebView implements Observer {
         }
     }
 
-    /**
-     * PermissionManager tells its observers when a permission request has ended (arg: granted or
-     * not); a file chooser still waiting on a refused permission gets no file.
-     */
+    /** An observer of PermissionManager, so the SDK can let it go (deleteObserver); nothing notifies it. */
     @Override
     public void update(Observable observable, Object arg) {
-        if (Boolean.FALSE.equals(arg)) {
-            onReceiveNullValue();
-        }
     }
 
     private Activity findActivity() {

@@ -14,10 +14,6 @@ import android.widget.FrameLayout;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,32 +105,5 @@ public class EgretNativeAndroid {
                 }
             }
         });
-    }
-
-    /**
-     * Reads the game's events from in, one a line ("name payload"), and hands each to the engine
-     * made last.
-     */
-    public static void readGameEvents(final InputStream in) {
-        Thread reader = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                BufferedReader lines = new BufferedReader(new InputStreamReader(in));
-                try {
-                    String line;
-                    while ((line = lines.readLine()) != null) {
-                        line = line.trim();
-                        if (line.isEmpty() || current == null) continue;
-                        int space = line.indexOf(' ');
-                        String name = space < 0 ? line : line.substring(0, space);
-                        current.callFromGame(name, space < 0 ? "" : line.substring(space + 1).trim());
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, "game-events");
-        reader.setDaemon(true);
-        reader.start();
     }
 }

@@ -81,10 +81,6 @@ public class GameInfor {
         this.power_value = power_value;
     }
 
-    public String getDescribe() {
-        return describe;
-    }
-
     public void setDescribe(String describe) {
         this.describe = describe;
     }

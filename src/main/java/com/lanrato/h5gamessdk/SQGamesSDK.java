@@ -19,7 +19,6 @@ public class SQGamesSDK {
     private static SQGamesSDK instance;
 
     private final SQGamesSDKImpl impl = new SQGamesSDKImpl();
-    private boolean fromH5;
 
     private SQGamesSDK() {
     }
@@ -32,10 +31,9 @@ public class SQGamesSDK {
     }
 
     /**
-     * Whether the game is an H5 game.
+     * Whether the game is an H5 game; the H5 SDK works the same either way.
      */
     public void setFromH5(boolean fromH5) {
-        this.fromH5 = fromH5;
     }
 
     public void onCreate(Activity activity) {

@@ -3,12 +3,10 @@ package com.taldario.androidegret;
 import android.content.Context;
 
 /**
- * Keeps the application context that screen measures are taken from.
+ * Main hands its context here; nothing in this build takes screen measures from it.
  */
 public class DisplayUtil {
-    private static Context context;
 
     public static void setContext(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

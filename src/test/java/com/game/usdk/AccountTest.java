@@ -2,14 +2,10 @@ package com.game.usdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.game.usdk.listener.GameUExitListener;
 import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUOrder;
@@ -17,20 +13,10 @@ import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login through the plug-in and the token check; job 3: logout, switch account, exit. */
+/** The token check, logout and switching the account (the login and the exit: MainTest). */
 public class AccountTest extends UsdkTest {
-
-    @Test
-    public void theH5LoginPassesTheTokenCheckAndTheGameGetsTheUser() throws Exception {
-        String account = loggedIn();
-        assertEquals(account, user.getUname());
-        assertEquals(account, user.getPuid());
-        assertTrue(user.getUid().length() > 0 && user.getToken().length() > 0);
-        assertSame(user, GameUSDK.getInstance().getGameUser());
-    }
 
     @Test
     public void aTokenTheAccountServerDidNotIssueIsRefused() throws Exception {
@@ -80,18 +66,5 @@ public class AccountTest extends UsdkTest {
         jsCall((WebView) view(page.getWindow().getDecorView(), "sq_h5_sdk_webview"), "sdkChangeAccount", "{}");
         await("switch");
         assertEquals("[init ok, login ok, logout ok, login ok, switch]", heard.toString());
-    }
-
-    @Test
-    public void exitIsConfirmedInTheExitDialog() throws Exception {
-        loggedIn();
-        GameUSDK.getInstance().exit(game, new GameUExitListener() {
-            @Override
-            public void exitSuccess() {
-                heard.add("exit");
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        await("exit");
     }
 }

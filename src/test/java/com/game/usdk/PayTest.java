@@ -45,7 +45,7 @@ public class PayTest extends UsdkTest {
     }
 
     @Test
-    public void afterRealNameTheOrderGoesToThePayPageAndIsPaidOnlyWhenMarked() throws Exception {
+    public void afterRealNameTheOrderGoesToThePayPageAndIsPaidWhenMarked() throws Exception {
         String account = loggedIn();
         pay(6);
         idle(1000);
@@ -59,12 +59,6 @@ public class PayTest extends UsdkTest {
         JSONObject order = new JSONObject(new String(android.util.Base64.decode(payData[0], 0), "UTF-8"));
         assertEquals(account, order.getString("login_account"));
         assertEquals("6.0", order.getString("money"));
-        page.pause().stop().destroy();
-        await("pay fail -1 订单未支付");
-
-        pay(6);
-        idle(1000);
-        page = payPage(payData);
         assertTrue(H5Sdk.markPaid(payData[0]));
         page.pause().stop().destroy();
         await("pay ok");

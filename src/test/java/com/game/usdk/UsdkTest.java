@@ -90,10 +90,12 @@ public abstract class UsdkTest {
         UserInformation.getInstance().setLogin(false);
     }
 
-    /** Idles the main looper while real time passes, for millis. */
-    protected static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /**
+     * Advances the main looper's clock by millis, 50 ms a turn, and gives the other threads as much
+     * real time.
+     */
+    public static void idle(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -278,7 +280,7 @@ public abstract class UsdkTest {
         idle(200);
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

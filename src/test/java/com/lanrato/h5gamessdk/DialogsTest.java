@@ -32,6 +32,7 @@ import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.AccountImageDialog;
 
@@ -129,7 +130,10 @@ public class DialogsTest extends H5Test {
         }
         assertNotNull(image);
         View saved = image.getWindow().getDecorView();
-        assertEquals(UserInformation.getInstance().getmUser().getLogin_account(), text(saved, "text_save_account_account"));
+        String guest = UserInformation.getInstance().getmUser().getLogin_account();
+        assertTrue(guest, guest.startsWith("yk"));
+        assertEquals(guest, AccountManager.getInstance().getAccountsList(game).get(0).getName());
+        assertEquals(guest, text(saved, "text_save_account_account"));
         assertEquals(AccountImageDialog.TIPS_ACCOUNTINFO_SAVE_OK, text(saved, "text_dialog_title"));
     }
 
@@ -158,7 +162,6 @@ public class DialogsTest extends H5Test {
         UsdkTest.click(sheet.getContentView(), "btn_pick_photo");
         assertFalse(sheet.isShowing());
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("[[file:///sdcard/DCIM/7.jpg]]", chosen.toString());

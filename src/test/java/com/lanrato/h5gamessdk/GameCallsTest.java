@@ -2,10 +2,7 @@ package com.lanrato.h5gamessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,7 +13,6 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -87,15 +83,5 @@ public class GameCallsTest extends H5Test {
         assertEquals("1001", url.getQueryParameter("game_id"));
         SQGamesSDK.getInstance().sqLoadUrl(game, "", "公告", new Bundle());
         awaitToast("不支持加载空链接！");
-    }
-
-    @Test
-    public void exitIsAskedAndAnsweredAfterTheConfirm() throws Exception {
-        init();
-        SQGamesSDK.getInstance().sqSDKExit(game, callback("exit"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await("exit ok 0");
     }
 }

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.CountDownView;
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +51,8 @@ public abstract class H5Test {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Idles the main looper while real time passes, for millis. */
     protected static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        UsdkTest.idle(millis);
     }
 
     /** Idles until the latest toast says text, at most 10 s. */

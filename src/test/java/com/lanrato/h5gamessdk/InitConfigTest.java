@@ -2,6 +2,7 @@ package com.lanrato.h5gamessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,15 +61,14 @@ public class InitConfigTest extends H5Test {
         assertEquals(url, browser.getDataString());
         assertTrue(update.isShowing());
 
-        // Type 1 downloads in the game, asking first off Wi-Fi.
+        // Type 1 downloads in the game, asking first off Wi-Fi (the download itself: StartTest).
         H5Services.publishVersion(2, "1.1", url, 1, "新版本已发布，请更新");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         init();
         idle(600);
-        root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        UsdkTest.click(root, "btn_ok");
-        UsdkTest.clickText(UsdkTest.dialog(), "继续下载");
-        assertEquals(View.VISIBLE, UsdkTest.view(root, "sq_sdk_update_view_downloading").getVisibility());
+        UsdkTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_ok");
+        assertNotNull(UsdkTest.find(UsdkTest.dialog(), "继续下载"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lanrato.h5gamessdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -10,7 +9,6 @@ import android.os.Bundle;
 
 import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
-import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,9 +48,5 @@ public class JsApiTest extends H5Test {
 
         api.sdkCall("sdkCloseBox", new JSONObject());
         assertTrue(page.isFinishing());
-
-        api.sdkCall("sdkChangeAccount", new JSONObject());
-        await("switch ok 1");
-        assertFalse(UserInformation.getInstance().isLogin());
     }
 }

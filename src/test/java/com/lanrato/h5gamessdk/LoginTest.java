@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
@@ -98,20 +97,6 @@ public class LoginTest extends H5Test {
         click(login, "btn_user_action");
         await("login ok 1");
         assertEquals("bob_phone", UserInformation.getInstance().getmUser().getLogin_account());
-    }
-
-    @Test
-    public void aGuestLogsInAndKeepsItsAccount() throws Exception {
-        init();
-        SDKLoginActivity login = openLogin();
-        click(login, "layout_login_switch_nav_index_account");
-        assertEquals(View.VISIBLE, view(login, "tv_go_guest_login").getVisibility());
-        click(login, "tv_go_guest_login");
-        await("login ok 1");
-        idle(300);
-        String guest = UserInformation.getInstance().getmUser().getLogin_account();
-        assertTrue(guest, guest.startsWith("yk"));
-        assertEquals(guest, AccountManager.getInstance().getAccountsList(game).get(0).getName());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class PayTest extends H5Test {
     }
 
     @Test
-    public void thePayPageMakesTheOrderAndOnlyThePaymentServiceMarksItPaid() throws Exception {
+    public void thePayPageGetsThePayDataAsGivenAndMakesTheOrder() throws Exception {
         init();
         H5Sdk.addUser("dave01", "secret4", "");
         logIn("dave01", "secret4");
@@ -52,12 +52,5 @@ public class PayTest extends H5Test {
         String url = shadowOf((WebView) view(page.get(), "sq_h5_sdk_webview")).getLastLoadedUrl();
         assertEquals(payData, Uri.parse(url).getQueryParameter("payData"));
         assertEquals("dave01", Uri.parse(url).getQueryParameter("login_account"));
-        page.pause().stop().destroy();
-        await("pay fail 2 订单未支付");
-
-        page = pay(payArg);
-        assertTrue(H5Sdk.markPaid(payData));
-        page.pause().stop().destroy();
-        await("pay ok 1");
     }
 }

@@ -3,7 +3,6 @@ package com.lanrato.h5gamessdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 
 import com.lanrato.gamessdk.modules.third.OAIDManagerTest;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -11,7 +10,6 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,7 +24,7 @@ import server.H5Services;
 public class TrackingTest extends H5Test {
 
     /** The calls the ad-attribution reporter was handed. */
-    private static List<String> reported() {
+    public static List<String> reported() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DataReporter")) {
             calls.add(item.msg);
@@ -51,12 +49,9 @@ public class TrackingTest extends H5Test {
         H5Sdk.addUser("kate01", "secret11", "");
         logIn("kate01", "secret11");
         SQGamesSDK.getInstance().onPause(game);
-        SQGamesSDK.getInstance().sqSDKExit(game, callback("exit"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await("exit ok 0");
         calls = reported();
         String uid = UserInformation.getInstance().getmUser().getUid();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList(
-                "JRTTReporter.setUniqueUid[" + uid + "]", "JRTTReporter.onPause[]", "JRTTReporter.onExitApp[]")));
+                "JRTTReporter.setUniqueUid[" + uid + "]", "JRTTReporter.onPause[]")));
     }
 }

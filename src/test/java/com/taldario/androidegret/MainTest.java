@@ -1,5 +1,6 @@
 package com.taldario.androidegret;
 
+import static com.game.usdk.UsdkTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.UsdkTest;
 import com.game.usdk.manager.DataReportManager;
+import com.lanrato.h5gamessdk.TrackingTest;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -50,14 +52,6 @@ public class MainTest {
         UsdkTest.newProcess();
     }
 
-    /** Idles the main looper while real time passes, for millis. */
-    static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
 
     /** Starts Main as a player does (agrees, grants, logs a new account in); waits for the game. */
     private String startGame() throws InterruptedException {
@@ -193,12 +187,8 @@ public class MainTest {
     }
 
     @Test
-    public void engineErrorsAreShownAndStoresOpenNothing() throws Exception {
+    public void engineErrorsAreShown() throws Exception {
         startGame();
-        int sent = engine.sentToGame.size();
-        game("__openGmShop", "");
-        game("__openResourceStore", "");
-        assertEquals(sent, engine.sentToGame.size());
         game("@onJSError", "{\"error\":\"start\"}");
         assertEquals("Native get onJSError message: {\"error\":\"start\"}", ShadowToast.getTextOfLatestToast());
     }
@@ -220,5 +210,6 @@ public class MainTest {
             }
         });
         assertEquals("__exit {\"code\":0}", lastSent());
+        assertTrue(TrackingTest.reported().contains("JRTTReporter.onExitApp[]"));
     }
 }

@@ -13,8 +13,7 @@ import java.util.Observable;
 
 /**
  * android 6 及以上运行时权限: checks and requests of the SDK's permissions for the current
- * activity. Observable, so views waiting on a permission (the web view's file chooser) can be
- * told and let go again.
+ * activity. Observable, so the H5 SDK's web dialog can let its web view go (deleteObserver).
  */
 public class PermissionManager extends Observable {
     private static PermissionManager instance;

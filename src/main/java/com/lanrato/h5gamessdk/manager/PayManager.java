@@ -26,9 +26,6 @@ public class PayManager {
      */
     public boolean isGoPay = false;
 
-    private String payUrl = "";
-    private String distributePayData = "";
-
     private PayManager() {
     }
 
@@ -39,22 +36,23 @@ public class PayManager {
         return instance;
     }
 
+    /**
+     * The cashier page's address; it is opened by goPay.
+     */
     public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
     }
 
     /**
-     * The order as the game's distributor sent it along with the pay data.
+     * The order as the game's distributor sent it along with the pay data; no distributor payment
+     * is in this build to take it.
      */
     public void setDistributePayData(String distributePayData) {
-        this.distributePayData = distributePayData;
     }
 
     /**
      * Opens the cashier page.
      */
     public void goPay(String url) {
-        setPayUrl(url);
         UrlManager.getInstance().startWebView(SDKAppManager.getInstance().getContext(), url, "", null);
     }
 
@@ -98,12 +96,11 @@ public class PayManager {
     }
 
     /**
-     * A page's request to pay through the distributor's own payment with the order of
-     * setDistributePayData. No distributor payment is in this build, so nothing is paid; the
-     * order's state is asked when the cashier page closes, as for every payment.
+     * A page's request to pay through the distributor's own payment. No distributor payment is in
+     * this build, so nothing is paid; the order's state is asked when the cashier page closes, as
+     * for every payment.
      */
     public void payWithSDK(JSONObject payType) {
-        Logger.w(TAG, "payWithSDK(" + payType + "), no distributor payment for order " + distributePayData
-                + " from " + payUrl);
+        Logger.w(TAG, "payWithSDK(" + payType + "), no distributor payment in this build");
     }
 }
