@@ -195,6 +195,7 @@ public class H5Sdk {
                     return refuse(0, "手机号格式不正确");
                 }
                 String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                System.out.println("[sms] " + phone + " " + code);
                 SMS_CODES.put(phone, code);
                 String masked = phone.substring(0, 3) + "****" + phone.substring(7);
                 return ok("验证码已发送", new JSONObject().put("protect_phone", masked).put("is_same", 1));
