@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ import server.StubServer;
  * It prints what the game is sent, the toasts, the permissions asked for, the texts of each screen,
  * dialog and popup window when it shows, and what an intent that no screen of the app answers would
  * open; the page a new screen's web view opens is fetched, as its browser would.
+ * Lines may be piped in: each is taken once the app has printed nothing for a second, and one whose
+ * view, field, permission prompt or game does not show yet waits for it, at most 15 s.
  * Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +71,20 @@ public class Start {
     private List<View> shownWindows = new ArrayList<>();
     private ShadowActivity.PermissionsRequest asked;
     private Activity askedBy;
+    private boolean grantable;
+    /** When the app last printed anything. */
+    private volatile long printed;
 
     @Test
     public void run() throws Exception {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                printed = System.currentTimeMillis();
+            }
+        }, true));
         StubServer.start();
         final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(new Runnable() {
@@ -89,11 +104,14 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         int toasts = 0;
+        String line = null;
+        long since = 0;
         while (true) {
-            String line;
-            while ((line = lines.poll()) != null) {
-                if (!line.isEmpty()) handle(line);
-            }
+            if (line == null && (line = lines.poll()) != null) since = System.currentTimeMillis();
+            // A line is taken once the app has printed nothing for a second; one whose view, field or
+            // prompt does not show yet waits for it, at most 15 s.
+            long now = System.currentTimeMillis();
+            if (line != null && now - printed > 1000 && (line.isEmpty() || handle(line, now - since > 15000))) line = null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -109,6 +127,7 @@ public class Start {
             if (request != null && request != asked) {
                 asked = request;
                 askedBy = topActivity();
+                grantable = true;
                 System.out.println("[permissions] asked for " + Arrays.toString(request.requestedPermissions) + " (!grant)");
             }
             List<View> windows = windows();
@@ -116,7 +135,8 @@ public class Start {
                 int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
                 if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || shownWindows.contains(window)) continue;
                 boolean popup = type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
-                System.out.println((popup ? "[popup] " : "[dialog] ") + texts(window));
+                // A window with no text and no view of the app's ids is not printed.
+                if (!texts(window).isEmpty()) System.out.println((popup ? "[popup] " : "[dialog] ") + texts(window));
             }
             shownWindows = windows;
             Thread.sleep(50);
@@ -149,7 +169,8 @@ public class Start {
         loadPages(screen);
     }
 
-    private void handle(String line) {
+    /** Handles the line; false while what it needs does not show yet, unless it gives up (and says so). */
+    private boolean handle(String line, boolean giveUp) {
         String[] words = line.split(" ", 3);
         if (line.equals("!back")) {
             // Down and up, as the key sends them: a screen that does not take the key down goes back on the up.
@@ -163,6 +184,7 @@ public class Start {
             while (view != null && !view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
+            if (view == null && !giveUp) return false;
             if (view == null) System.out.println("[start] nothing shows " + line.substring(7));
             else if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -172,6 +194,7 @@ public class Start {
         } else if (words[0].equals("!tap") && words.length == 2) {
             // Down and up at its centre, as a finger: the view's touch listener takes them (the float ball does).
             View view = byId(words[1]);
+            if (view == null && !giveUp) return false;
             if (view == null) System.out.println("[start] no view " + words[1]);
             else for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 long now = SystemClock.uptimeMillis();
@@ -181,9 +204,14 @@ public class Start {
             }
         } else if (words[0].equals("!type") && words.length == 3) {
             View view = byId(words[1]);
+            if (!(view instanceof TextView) && !giveUp) return false;
             if (view instanceof TextView) ((TextView) view).setText(words[2]);
             else System.out.println("[start] no field " + words[1]);
-        } else if (line.equals("!grant") && asked != null) {
+        } else if (line.equals("!grant") && !grantable) {
+            if (!giveUp) return false;
+            System.out.println("[start] no permissions asked for");
+        } else if (line.equals("!grant")) {
+            grantable = false;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -191,9 +219,14 @@ public class Start {
         } else if (line.startsWith("!")) {
             System.out.println("[start] unknown command " + line);
         } else {
+            EgretNativeAndroid engine = EgretNativeAndroid.current();
             String[] event = line.split(" ", 2);
-            EgretNativeAndroid.current().callFromGame(event[0], event.length > 1 ? event[1] : "");
+            boolean shows = engine != null && engine.getRootFrameLayout() != null;
+            if (!shows && !giveUp) return false;
+            if (!shows) System.out.println("[start] no game shows for " + line);
+            else engine.callFromGame(event[0], event.length > 1 ? event[1] : "");
         }
+        return true;
     }
 
     private Activity topActivity() {
