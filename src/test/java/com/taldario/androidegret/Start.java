@@ -22,6 +22,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.game.usdk.UsdkTest;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,8 +137,9 @@ public class Start {
                 int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
                 if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || shownWindows.contains(window)) continue;
                 boolean popup = type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+                String shown = texts(window);
                 // A window with no text and no view of the app's ids is not printed.
-                if (!texts(window).isEmpty()) System.out.println((popup ? "[popup] " : "[dialog] ") + texts(window));
+                if (!shown.isEmpty()) System.out.println((popup ? "[popup] " : "[dialog] ") + shown);
             }
             shownWindows = windows;
             Thread.sleep(50);
@@ -179,7 +182,7 @@ public class Start {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (words[0].equals("!click")) {
             View view = null;
-            for (View window : reachable()) if (view == null) view = find(window, line.substring("!click ".length()));
+            for (View window : reachable()) if (view == null) view = UsdkTest.find(window, line.substring("!click ".length()));
             // A tap goes to the clickable view under the text, or to the list's item.
             while (view != null && !view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
@@ -295,19 +298,6 @@ public class Start {
         for (View window : reachable()) {
             View view = id == 0 ? null : window.findViewById(id);
             if (view != null && view.isShown()) return view;
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }
