@@ -219,7 +219,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                 LoggerU.i("[init] resp Success, data:" + data + ",msg:" + msg);
                 try {
                     initResp = JSONObject.parseObject(data, GameURespOfInit.class);
-                    LoggerU.d("initResp:" + JSONObject.toJSON(initResp).toString());
+                    LoggerU.d("initResp:" + JSONObject.toJSON(initResp));
                     // Null or empty response data parses to null. In that case no update, notice
                     // or agreement is shown.
                     if (initResp == null) {
@@ -401,6 +401,10 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
         // Metadata must load before the assets config, because initConfigFromAssets builds the
         // fallback c_game_id from getSQGameId().
         initParamsFromMetaData(c, initListener);
+        // Without a game id init has failed, and the listener has been told.
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
         // This also sets pid, which initDeviceInfo reads later. It must therefore run before the
         // agreement callback.
         initConfigFromAssets(c, initListener);
@@ -530,13 +534,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     public void initParamsFromMetaData(Context c, GameUInitListener listener) {
         try {
             ApplicationInfo info = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
-            // getInt yields 0 for a missing key, so the id becomes "0" rather than empty. A
-            // missing metaData bundle throws, and that is reported as IllegalArgumentException.
-            appId = "" + info.metaData.getInt("SDK.GAMEID");
+            // A missing key leaves the id empty. A missing metaData bundle throws, and that is
+            // reported as IllegalArgumentException.
+            appId = info.metaData.containsKey("SDK.GAMEID") ? "" + info.metaData.getInt("SDK.GAMEID") : "";
             appKey = info.metaData.getString("SDK.APPKEY");
             sqGameId = "" + info.metaData.getInt("SQH5SDK.appid");
             if (TextUtils.isEmpty(appId)) {
-                listener.initFail(-1, "SQH5SDK.appid must define in metaData");
+                listener.initFail(-1, "SDK.GAMEID must define in metaData");
             }
 
         } catch (Exception e) {

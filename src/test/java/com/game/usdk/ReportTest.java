@@ -37,12 +37,14 @@ public class ReportTest extends UsdkTest {
             data.setRoleId("r1");
             data.setRoleName("hero");
             data.setRoleLevel(3);
+            data.setPower(3000000000L);
             GameUSDK.getInstance().reportData(data);
         }
         idle(1500);
         // Login (1000) and the activation (2000) come on their own; 1005 is not a report type.
         assertEquals("[1000, 1001, 1002, 1003, 1004, 2000]", values(UnifiedSdk.REPORTS, guid, "sid").toString());
         assertTrue(values(UnifiedSdk.REPORTS, guid, "role_id").contains("r1"));
+        assertTrue(values(UnifiedSdk.REPORTS, guid, "power").contains("3000000000"));
         TreeSet<String> events = values(UnifiedSdk.EVENTS, guid, "event_name");
         for (String event : new String[]{"launch_game", "sdk_permission_result", "sdk_invoke_login",
                 "sdk_verify_token_success", "game_select_server", "game_create_role", "game_enter_game"}) {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.game.usdk.xutils.http.net.NetworkUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.taldario.androidegret.Main;
 
@@ -19,9 +21,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import server.UnifiedSdk;
 
@@ -48,6 +57,35 @@ public class StartTest extends UsdkTest {
         agreeAndGrant();
         assertEquals("[init ok]", heard.toString());
         assertTrue(DBUtil.getBoolean(game, "db_usdk_game", "key_sp_agreement_ok", false));
+    }
+
+    @Test
+    public void initFailsWithoutTheGameId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("SDK.GAMEID");
+        init();
+        idle(300);
+        assertEquals("[init fail -1 SDK.GAMEID must define in metaData]", heard.toString());
+    }
+
+    @Test
+    public void theInitRequestCarriesThePlatformAndAgentHeaders() throws Exception {
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        OkHttpClient client = ReflectionHelpers.getField(NetworkUtils.getInstance(), "mOkHttpClient");
+        ReflectionHelpers.setField(NetworkUtils.getInstance(), "mOkHttpClient", client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                sent.add(chain.request().url().host() + " " + chain.request().header("platform") + " " + chain.request().header("agent"));
+                return chain.proceed(chain.request());
+            }
+        }).build());
+        try {
+            init();
+            agreeAndGrant();
+        } finally {
+            ReflectionHelpers.setField(NetworkUtils.getInstance(), "mOkHttpClient", client);
+        }
+        assertTrue(sent.toString(), sent.contains("gameapi.sdk.example android " + Build.MODEL + "/" + Build.VERSION.RELEASE));
     }
 
     @Test

@@ -86,11 +86,8 @@ public class GameUGameData {
         return partyName;
     }
 
-    /**
-     * Narrows the long power to int, so values above Integer.MAX_VALUE wrap.
-     */
-    public int getPower() {
-        return (int) power;
+    public long getPower() {
+        return power;
     }
 
     public String getPowerChangeTime() {

@@ -101,13 +101,13 @@ public class GameUParams
         }
     }
 
-    public int getInt(
+    public Integer getInt(
             String key)
     {
         String str = getString(key);
 
-        // The return type is int, so a missing key unboxes null and throws NullPointerException.
-        return str != null ? Integer.parseInt(str) : null;
+        // A missing key gives null, as in the other typed getters.
+        return str != null ? Integer.valueOf(str) : null;
     }
 
     public Long getLong(

@@ -59,21 +59,24 @@ public class HttpTask<T> {
                 if (!logResp.isSucc()) {
                     callback.onNetError(logResp.error);
                 } else {
+                    NormalResp normalResp;
+                    String data;
                     try {
                         LoggerU.d("logResp=>" + logResp.result);
-                        NormalResp normalResp = JSON.parseObject(logResp.result, NormalResp.class);
-                        if (normalResp.getCode() != HttpTask.RET_OK) {
-                            String data = JSONObject.parseObject(logResp.result).getString("data");
-                            callback.onError(normalResp.getCode(), normalResp.getMsg());
-                        } else {
-                            String data = JSONObject.parseObject(logResp.result).getString("data");
-                            callback.onSuccess(data, normalResp.getMsg());
-                        }
+                        normalResp = JSON.parseObject(logResp.result, NormalResp.class);
+                        data = JSONObject.parseObject(logResp.result).getString("data");
                     } catch (Exception e) {
                         // If the inner result cannot be parsed, the failure is reported as a
-                        // network error carrying the outer error text.
+                        // network error carrying the outer error text. What the callback itself
+                        // throws is not caught here.
                         e.printStackTrace();
                         callback.onNetError(logResp.error);
+                        return;
+                    }
+                    if (normalResp.getCode() != HttpTask.RET_OK) {
+                        callback.onError(normalResp.getCode(), normalResp.getMsg());
+                    } else {
+                        callback.onSuccess(data, normalResp.getMsg());
                     }
                 }
             }
@@ -94,19 +97,21 @@ public class HttpTask<T> {
                 if (!logResp.isSucc()) {
                     callback.onNetError(logResp.error);
                 } else {
+                    NormalResp normalResp;
+                    String data;
                     try {
                         LoggerU.d("logResp=>" + logResp.result);
-                        NormalResp normalResp = JSON.parseObject(logResp.result, NormalResp.class);
-                        if (normalResp.getCode() != HttpTask.RET_OK) {
-                            String data = JSONObject.parseObject(logResp.result).getString("data");
-                            callback.onError(normalResp.getCode(), normalResp.getMsg(), data);
-                        } else {
-                            String data = JSONObject.parseObject(logResp.result).getString("data");
-                            callback.onSuccess(data, normalResp.getMsg());
-                        }
+                        normalResp = JSON.parseObject(logResp.result, NormalResp.class);
+                        data = JSONObject.parseObject(logResp.result).getString("data");
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onNetError(logResp.error);
+                        return;
+                    }
+                    if (normalResp.getCode() != HttpTask.RET_OK) {
+                        callback.onError(normalResp.getCode(), normalResp.getMsg(), data);
+                    } else {
+                        callback.onSuccess(data, normalResp.getMsg());
                     }
                 }
             }

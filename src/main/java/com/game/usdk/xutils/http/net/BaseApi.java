@@ -44,7 +44,10 @@ public abstract class BaseApi implements NetworkCallback {
             mDialog.dismiss();
             mDialog = null;
         }
-        mCallBack.onNetError(error);
+        // A request sent before any callback was set (e.g. compatiblePost) has no one to tell.
+        if (mCallBack != null) {
+            mCallBack.onNetError(error);
+        }
     }
 
     @Override
@@ -54,6 +57,9 @@ public abstract class BaseApi implements NetworkCallback {
             mDialog = null;
         }
         LoggerU.e("onSuccess: result:" + result);
+        if (mCallBack == null) {
+            return;
+        }
         // A null body is reported as code -1 with "request error" and empty data.
         if (result == null) {
             mCallBack.onError(-1, "request error", "");

@@ -50,9 +50,9 @@ public class NetworkUtils implements Network {
         }
     }
 
-    // The headers are not applied to the request.
     private Request.Builder getBuilderWithUrlAndHeader(String url, Map<String, String> headers) {
         Request.Builder requestBuilder = new Request.Builder().url(url);
+        addHeaders(requestBuilder, headers);
         return requestBuilder;
     }
 
@@ -113,8 +113,15 @@ public class NetworkUtils implements Network {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on OkHttp's worker thread. Non-2xx statuses still reach
-                // onSuccess with their body text.
-                final String result = response.body().string();
+                // onSuccess with their body text. A body that breaks off is a failure like any
+                // other.
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ public class SDKNetworkApi extends BaseApi {
     }
     /**
      * Entries with null values are dropped. Keys are URL-encoded and values are sent as toString.
-     * The reply goes to the callback that was set last.
+     * The reply goes to the callback that was set last, if any.
      */
     public void compatiblePost(String url, HashMap<String, Object> params) {
 

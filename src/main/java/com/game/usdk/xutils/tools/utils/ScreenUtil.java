@@ -151,8 +151,8 @@ public class ScreenUtil {
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
             int densityDpi = dm.densityDpi;
-            double x = screenWidth / densityDpi;
-            double y = screenHeight / densityDpi;
+            double x = (double) screenWidth / densityDpi;
+            double y = (double) screenHeight / densityDpi;
             double screenInches = Math.sqrt(x * x + y * y);
             // Diagonals above 5 inches are not treated as phones.
             if (screenInches > 5) {
