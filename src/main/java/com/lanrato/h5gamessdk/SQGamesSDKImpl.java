@@ -61,8 +61,8 @@ public class SQGamesSDKImpl {
     }
 
     /**
-     * One FloatDialog is kept and reused, built with the first activity passed in. A second call
-     * while it is showing does nothing.
+     * One FloatDialog is kept and reused until the activity's onDestroy lets it go; the next call
+     * builds it with the activity passed in. A second call while it is showing does nothing.
      */
     private void openUserCenterFloatMenu(final Activity activity, int activityPosition) {
         if (UserInformation.getInstance().isLogin()) {
@@ -111,6 +111,10 @@ public class SQGamesSDKImpl {
     }
 
     public void onDestroy(Activity activity) {
+        if (floatDialog != null) {
+            floatDialog.dismiss();
+            floatDialog = null;
+        }
         FloatViewManager.getInstance().destroyFloatView();
     }
 

@@ -16,8 +16,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import server.H5Sdk;
 import server.H5Services;
+import server.StubServer;
 
 public class AntiAddictionTest extends H5Test {
 
@@ -63,5 +67,29 @@ public class AntiAddictionTest extends H5Test {
 
         UsdkTest.click(limit, "btn_ok");
         await("switch ok 1");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRealNameRequestThatGetsNoAnswerIsToldToTheForm() throws Exception {
+        AntiAddictionManager.getInstance().cancelAuthConfigTimerTask();
+        init();
+        H5Sdk.addUser("iris01", "secret9", "");
+        logIn("iris01", "secret9");
+        AntiAddictionManager.getInstance().showRealNameAuthDialog(101, null);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        UsdkTest.type(form, "et_realname_name", "张三");
+        UsdkTest.type(form, "et_realname_idcard", "110101199001011237");
+        // The real-name server is down for this request.
+        Field field = StubServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, StubServer.Endpoint> endpoints = (Map<String, StubServer.Endpoint>) field.get(null);
+        StubServer.Endpoint realName = endpoints.remove("account.gamesdk.example/h5/realname");
+        try {
+            UsdkTest.click(form, "btn_realname");
+            awaitToast("HTTP 404");
+        } finally {
+            endpoints.put("account.gamesdk.example/h5/realname", realName);
+        }
     }
 }

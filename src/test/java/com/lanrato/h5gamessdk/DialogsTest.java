@@ -165,6 +165,16 @@ public class DialogsTest extends H5Test {
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("[[file:///sdcard/DCIM/7.jpg]]", chosen.toString());
+        // A picker that answers OK without data leaves the page with no file, not waiting.
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen.add(Arrays.toString(value));
+            }
+        }, null);
+        UsdkTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "btn_pick_photo");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("[[file:///sdcard/DCIM/7.jpg], null]", chosen.toString());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://account.gamesdk.example/h5/page/bbs?w_dialog=1&t=2");
         idle(100);
@@ -174,6 +184,12 @@ public class DialogsTest extends H5Test {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
         View root = box.getWindow().getDecorView();
         assertEquals("https://account.gamesdk.example/h5/page/bbs?&t=2", loaded(root, "webview_dialog"));
+        // Another page's dialog link opens in the same dialog, without its page style.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SQGamesSDK.getInstance().sqLoadUrl(game, "https://account.gamesdk.example/h5/page/activity", "活动", new Bundle());
+        DWebView web2 = view(start(WebViewActivity.class), "sq_h5_sdk_webview");
+        shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "https://account.gamesdk.example/h5/page/wx?w_dialog=1&pagestyle=1&t=3");
+        assertEquals("https://account.gamesdk.example/h5/page/wx?&&t=3", loaded(root, "webview_dialog"));
         UsdkTest.jsCall((WebView) UsdkTest.view(root, "webview_dialog"), "sdkCloseBox", "{}");
         assertFalse(box.isShowing());
         assertNull(FloatViewManager.webviewDialog);

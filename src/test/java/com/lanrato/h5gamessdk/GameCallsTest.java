@@ -2,9 +2,14 @@ package com.lanrato.h5gamessdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.PopupWindow;
 
 import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
@@ -13,6 +18,8 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -34,6 +41,22 @@ public class GameCallsTest extends H5Test {
         assertFalse(login.isFinishing());
         SQGamesSDK.getInstance().sqSDKLogout(game, callback("logout"));
         assertEquals("logout fail -10003 当前未登录", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void theUserCenterGoesWithTheActivityThatOpenedIt() throws Exception {
+        init();
+        H5Sdk.addUser("gil01", "secret8", "");
+        logIn("gil01", "secret8");
+        SQGamesSDK.getInstance().sqOpenUserCenter(game, 1);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        SQGamesSDK.getInstance().onDestroy(game);
+        assertFalse(menu.isShowing());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SQGamesSDK.getInstance().sqOpenUserCenter(next, 1);
+        assertSame(next, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
     }
 
     @Test

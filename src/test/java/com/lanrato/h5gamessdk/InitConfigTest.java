@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.gamesdk.baselibs.utils.SDKUtil;
 
 import org.json.JSONArray;
@@ -105,5 +106,13 @@ public class InitConfigTest extends H5Test {
 
         SQGamesSDK.getInstance().onResume(game);
         assertNull(FloatViewManager.getInstance().getFloatView());
+    }
+
+    @Test
+    public void aSplashWithoutMessagesStillLetsTheRestOfTheConfigApply() throws Exception {
+        H5Services.config().put("splashConfig", new JSONObject().put("isShowSplash", 1));
+        H5Services.config().put("roiConfig", new JSONObject().put("state", "7"));
+        init();
+        assertEquals("7", InitConfigManager.getInstance().getRoiState());
     }
 }

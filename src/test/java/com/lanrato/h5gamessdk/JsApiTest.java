@@ -46,6 +46,8 @@ public class JsApiTest extends H5Test {
         JSONObject unknown = new JSONObject(api.sdkCall("sdkNoSuch", new JSONObject()));
         assertEquals(-1, unknown.getInt("code"));
 
+        assertEquals("true", api.sdkCall("sdkPaymentType", new JSONObject("{\"type\":\"wx\"}")));
+
         api.sdkCall("sdkCloseBox", new JSONObject());
         assertTrue(page.isFinishing());
     }

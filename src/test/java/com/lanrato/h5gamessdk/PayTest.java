@@ -53,4 +53,18 @@ public class PayTest extends H5Test {
         assertEquals(payData, Uri.parse(url).getQueryParameter("payData"));
         assertEquals("dave01", Uri.parse(url).getQueryParameter("login_account"));
     }
+
+    @Test
+    public void aPageOpenedFromThePayPageLeavesItsResultToThePayPage() throws Exception {
+        init();
+        H5Sdk.addUser("eve01", "secret5", "");
+        logIn("eve01", "secret5");
+        ActivityController<WebViewActivity> page = pay("cGF5LTI=");
+        WebView web = view(page.get(), "sq_h5_sdk_webview");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://account.gamesdk.example/h5/page/user?page=3&sq_new=1&pagestyle=1");
+        WebViewActivity help = (WebViewActivity) start(WebViewActivity.class);
+        assertEquals("https://account.gamesdk.example/h5/page/user?page=3&&", help.getIntent().getStringExtra("url"));
+        page.destroy();
+        await("pay fail 2 订单未支付");
+    }
 }

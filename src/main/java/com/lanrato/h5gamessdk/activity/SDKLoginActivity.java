@@ -303,6 +303,8 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
         super.onDestroy();
         // Dismisses any agreement dialog so it does not outlive the activity.
         AgreementManager.getInstance().destroyDialog();
+        // The one-tap login callback holds this activity; let it go with it.
+        ThirdLoginManager.getInstance().setThirdLoginCallBacK(null);
     }
 
     /**

@@ -41,7 +41,7 @@ import wendu.dsbridge.DWebView;
 public class WebViewActivity extends Activity implements View.OnClickListener, IWebUrl {
 	public final static String TAG = "WebViewActivity";
 
-	public static boolean isForPay = false;
+	private boolean isForPay = false;
 	public static String configReferer = "http://game.example";
 
 	private String url = "";
@@ -162,7 +162,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 								Logger.i("processUrlLoading(), process w_dialog style:" + FloatViewManager.webviewDialog);
 								//去除w_dialog等标记后在弹窗中打开
 								cookie = cookie.replace("sq_new=1", "");
-								cookie = cookie.replace("pagestyle","");
+								cookie = cookie.replaceAll("pagestyle=[^&#]*", "");
 								cookie = cookie.replace("backclose=1", "");
 								url = cookie.replace("w_dialog=1", "");
 
@@ -171,6 +171,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 									FloatViewManager.webviewDialog.setTitle(getTitle()+"");
 									FloatViewManager.webviewDialog.setForce(false);
 									FloatViewManager.webviewDialog.show();
+									FloatViewManager.webviewDialog.loadUrl(url);
+								} else {
 									FloatViewManager.webviewDialog.loadUrl(url);
 								}
 
@@ -185,7 +187,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 									pageData.putInt("pagestyle",0);
 								}
 								url = url.replace("sq_new=1", "");
-								url = url.replace("pagestyle","");
+								url = url.replaceAll("pagestyle=[^&#]*", "");
 								url = url.replace("backclose=1", "");
 								UrlManager.getInstance().startWebView((Activity) SDKAppManager.getInstance().getContext(), url, "",pageData);
 							}else if (url.contains("sq_out=1")) {
@@ -407,6 +409,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+		}
 		if(isForPay){
 			String payData = Uri.parse(url).getQueryParameter("payData");
 			PayManager.getInstance().getPayResult(payData);

@@ -45,7 +45,7 @@ public class ActivityResultManager {
             switch (requestCode){
                 case 100:
                     if (intent == null){
-                        return;
+                        break;
                     }
                     Uri uri = intent.getData();
                     // Pre-sets an empty path when a URI exists, so a failed lookup still ends as
@@ -58,10 +58,13 @@ public class ActivityResultManager {
                         if (cursor != null){
                             // The first row's data column is taken as the file path; if the column
                             // is absent the index is -1 and the read throws into the catch.
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndex(proj[0]);
-                            newPath=cursor.getString(column_index);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int column_index = cursor.getColumnIndex(proj[0]);
+                                newPath=cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             newPath = null;
                         }

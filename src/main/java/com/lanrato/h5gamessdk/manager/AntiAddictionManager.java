@@ -19,7 +19,9 @@ import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.EncUtil;
 import com.gamesdk.baselibs.utils.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -32,7 +34,7 @@ public class AntiAddictionManager {
     //定义一个防沉迷弹出页面 是否弹出过 标记
     private boolean isShowRealNameAuthDialog = false;
     private boolean isShowTimeLimitDialog = false;
-    private HashMap<String, Integer> reqCtrFlagByAccountMap = new HashMap<>(); //记录每个账号是否已请求过防沉迷控制接口，请求后置为1
+    private Map<String, Integer> reqCtrFlagByAccountMap = Collections.synchronizedMap(new HashMap<String, Integer>()); //记录每个账号是否已请求过防沉迷控制接口，请求后置为1
     private String mCurrentLoginAccount = ""; //当前登录的账号
 
     private Timer timer = new Timer("sdk_addiction_auth");
@@ -159,9 +161,9 @@ public class AntiAddictionManager {
 
             @Override
             public void callbackError(String err) {
-                // On a network error no callback method is invoked, so callers get neither
-                // authSuccess nor authFail.
+                // A network error is reported as a failure, so the dialog stays open for a retry.
                 Logger.e("实名认证失败：" + err);
+                realNameAuthCallBack.authFail(err);
             }
         };
 

@@ -200,9 +200,9 @@ public class InitConfigManager {
                                 //显示广告
                                 ArrayList<String> list = new ArrayList<>();
                                 JSONArray splashMsgs = splashJsonObj.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
-                                // Blank entries are dropped, so the splash view may receive an
-                                // empty list.
-                                for (int j = 0; j < splashMsgs.length(); j++) {
+                                // Blank entries are dropped, and a missing array gives none, so
+                                // the splash view may receive an empty list.
+                                for (int j = 0; splashMsgs != null && j < splashMsgs.length(); j++) {
                                     String strMsg = splashMsgs.optString(j);
                                     if (!TextUtils.isEmpty(strMsg)) {
                                         list.add(strMsg);

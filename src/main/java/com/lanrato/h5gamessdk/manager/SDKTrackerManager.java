@@ -35,13 +35,14 @@ public class SDKTrackerManager {
     }
 
     /**
-     * The activity passed on the first call is kept for the process lifetime; later arguments are
-     * ignored.
+     * Each call hands over its activity, so an init uses the activity that started it and not one
+     * destroyed since.
      */
     public static SDKTrackerManager getInstance(Activity context) {
         if (instance == null) {
             instance = new SDKTrackerManager(context);
         }
+        instance.mActivity = context;
         return instance;
     }
 

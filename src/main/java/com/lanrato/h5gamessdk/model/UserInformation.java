@@ -25,10 +25,10 @@ import java.util.Properties;
 public class UserInformation {
     private static final String TAG = "UserInformation";
     /**
-     * Not volatile, so the double-checked lock in getInstance relies on the synchronized block for
-     * the creating thread only; other threads may briefly see it null and enter the lock.
+     * Volatile, so a thread that sees it non-null outside the lock in getInstance also sees the
+     * fully constructed instance.
      */
-    private static UserInformation instance = null;
+    private static volatile UserInformation instance = null;
     /**
      * Zero-length array used only as a monitor object for getInstance.
      */
