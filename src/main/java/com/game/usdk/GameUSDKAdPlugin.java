@@ -130,11 +130,12 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 .setMediaExtra(gameUADConfig.getMediaExtra())
                 .setOrientation(gameUADConfig.isHorizontal() ? 2 : 1)
                 .build();
-        // Load errors are only logged; the caller's listener gets no onAdError for a failed load.
+        // A failed load reaches the caller as onAdError with the ad SDK's code and message.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
                 debug("loadAd onError,code:" + i + ",msg:" + s);
+                listener.onAdError(i, s);
             }
 
             @Override

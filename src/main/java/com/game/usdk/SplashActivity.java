@@ -59,6 +59,13 @@ public class SplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash posts its own start; this one's pending start must not run as well.
+        mSplashHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 防止按返回键直接关闭游戏
      */

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUOrder;
+import com.game.usdk.weidget.GameUSDKAntiAddictionDialog;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 
@@ -66,5 +67,15 @@ public class AccountTest extends UsdkTest {
         jsCall((WebView) view(page.getWindow().getDecorView(), "sq_h5_sdk_webview"), "sdkChangeAccount", "{}");
         await("switch");
         assertEquals("[init ok, login ok, logout ok, login ok, switch]", heard.toString());
+    }
+
+    @Test
+    public void theAntiAddictionDialogSwitchesTheAccountOnceTheLogoutHasEnded() throws Exception {
+        loggedIn();
+        new GameUSDKAntiAddictionDialog(game).show();
+        view(dialog(), "btn_ok").performClick();
+        assertFalse(heard.contains("switch"));
+        await("switch");
+        assertEquals("", GameUSDK.getInstance().getGameUser().getUid());
     }
 }

@@ -1,23 +1,32 @@
 package com.game.usdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.game.usdk.weidget.GameUSDKWebviewDialog;
 import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.network.download.Downloader;
 import com.taldario.androidegret.Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,6 +47,17 @@ public class StartTest extends UsdkTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashRecreatedDuringItsDelayOpensTheGameOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -84,12 +104,42 @@ public class StartTest extends UsdkTest {
             assertEquals("新版本已发布，请更新", ((TextView) view(update, "text_dialog_msg")).getText().toString());
             assertEquals(View.GONE, view(update, "img_dialog_close").getVisibility());
 
-            // Off Wi-Fi the download asks first; going on starts it.
+            // Off Wi-Fi the download asks first; going on starts it. (Robolectric numbers downloads
+            // from 0, which Downloader takes for none, so another one takes 0 first.)
+            DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloads.enqueue(new DownloadManager.Request(Uri.parse("https://cdn.game.example/other.apk")));
+            click(update, "btn_ok");
+            clickText(dialog(), "继续下载");
+            assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_downloading").getVisibility());
+
+            // A failed download offers the update again, which starts it anew.
+            long id = com.gamesdk.baselibs.utils.DBUtil.getLong(game, "sdk_db_download", "sdk_key_downloadId");
+            shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+            game.getContentResolver().notifyChange(Downloader.CONTENT_URI, null);
+            idle(1000);
+            assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_init").getVisibility());
             click(update, "btn_ok");
             clickText(dialog(), "继续下载");
             assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_downloading").getVisibility());
         } finally {
             UnifiedSdk.unpublish(pkg);
         }
+    }
+
+    @Test
+    public void theWebDialogShowsWhatWasSetBeforeItShowed() {
+        GameUSDKWebviewDialog dialog = new GameUSDKWebviewDialog(game);
+        dialog.setTitle("用户协议");
+        dialog.setBtnTitle("同 意");
+        dialog.setShowAgainTips("不再提示");
+        dialog.setCloseButtonVisible(false);
+        dialog.show();
+        View shown = dialog.getWindow().getDecorView();
+        assertEquals("用户协议", ((TextView) view(shown, "text_webview_title")).getText().toString());
+        assertEquals("同 意", ((TextView) view(shown, "btn_ok")).getText().toString());
+        assertEquals(View.VISIBLE, view(shown, "layout_show_again_tips").getVisibility());
+        assertEquals(View.GONE, view(shown, "img_webview_close").getVisibility());
+        // Its page's script may not read other files from a file page.
+        assertFalse(((WebView) view(shown, "webview_common")).getSettings().getAllowFileAccessFromFileURLs());
     }
 }

@@ -247,8 +247,7 @@ public class SQPlatformSDK extends Platform {
     public void payPlatform(final Context context, GameUOrder order, String platformChannelId, final String payData, GameUPayListener payListener) {
         LoggerU.i("sq data:"+payData);
 
-        // An empty payData skips the payment and only shows a toast, so payListener is never
-        // called in that case.
+        // An empty payData skips the payment: a toast, and payListener gets payFail.
         if(!TextUtils.isEmpty(payData)) {
             SQGamesSDK.getInstance().sqSDKGamePay((Activity)context, payData, new SQSDKCallback() {
                 @Override
@@ -269,6 +268,9 @@ public class SQPlatformSDK extends Platform {
         }else{
             CommonUtils.showToast(context, "支付参数 [payData] 异常");
             LoggerU.e("支付参数 [payData] 异常");
+            if (payListener != null) {
+                payListener.payFail(-1, "支付参数 [payData] 异常");
+            }
         }
     }
 

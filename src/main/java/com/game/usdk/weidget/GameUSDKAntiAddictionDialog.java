@@ -41,8 +41,9 @@ public class GameUSDKAntiAddictionDialog extends Dialog implements View.OnClickL
     }
 
     /**
-     * Logout results are ignored. The switch-account listener is told success right away, whatever
-     * the logout outcome. getSwitchAccountListener must not return null here.
+     * The switch-account listener is told only once the logout has succeeded; a failed logout
+     * leaves the user logged in and tells it nothing. getSwitchAccountListener must not return
+     * null here.
      */
     private void changeFXAccount() {
         GameUSDK.getInstance().logout(context, new GameULogoutListener() {
@@ -53,10 +54,9 @@ public class GameUSDKAntiAddictionDialog extends Dialog implements View.OnClickL
 
             @Override
             public void logoutSuccess() {
-
+                GameUSDK.getInstance().getSwitchAccountListener().logoutSuccess();
             }
         });
-        GameUSDK.getInstance().getSwitchAccountListener().logoutSuccess();
     }
 
 

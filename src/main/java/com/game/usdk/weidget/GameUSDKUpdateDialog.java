@@ -56,6 +56,7 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
     private int mProgress = 0;//当前进度
 
     public boolean isAnimateRunning = false;//当前是否在运行动画
+    private ObjectAnimator animator;
 
     public GameUSDKUpdateDialog(@NonNull Context context) {
         super(context, ResUtil.style(context, "GameSDKCommonDialog"));
@@ -63,7 +64,7 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
     }
 
     public GameUSDKUpdateDialog(@NonNull Context context, int themeResId) {
-        super(context, ResUtil.style(context, "GameSDKCommonDialog"));
+        super(context, themeResId);
         this.mContext = context;
     }
 
@@ -135,6 +136,8 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
 
             @Override
             public void onError() {
+                // 下载失败，回到初始状态，可再次点击更新
+                handleState(STATE_DOWN_INIT);
             }
 
         });
@@ -154,10 +157,10 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                 updateTips.setVisibility(state == STATE_DOWN_START ? View.VISIBLE : View.GONE);
                 updateProgressLayout.setVisibility(state == STATE_DOWNLOADING || state == STATE_DOWN_PAUSE ? View.VISIBLE : View.GONE);
 
-                // Flag stops a second endless animator from starting; it is never reset, so the
-                // spin keeps running even after FINISH.
+                // Flag stops a second endless animator from starting; INIT and FINISH cancel the
+                // spin and reset it.
                 if (!isAnimateRunning) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0F, 360F).setDuration(1200L);
+                    animator = ObjectAnimator.ofFloat(imgOuterView, "rotation", 0F, 360F).setDuration(1200L);
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
                     animator.setRepeatCount(ObjectAnimator.INFINITE);
                     animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -178,7 +181,12 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
                     }
                 }
                 break;
+            case STATE_DOWN_FINISH:
             case STATE_DOWN_INIT:// 初始进入
+                if (isAnimateRunning) {
+                    animator.cancel();
+                    isAnimateRunning = false;
+                }
                 break;
         }
     }
@@ -221,6 +229,22 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         setCancelable(!isForce);
         closeBtn.setVisibility(isForce ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (isAnimateRunning) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (isAnimateRunning) {
+            animator.cancel();
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ public class GameUSDKWebviewDialog extends Dialog {
     private String showAgainTips;
     private boolean isCheck;
     private boolean isBackAvailable = true;
+    private boolean isCloseVisible = true;
     private TextView titleView;
     private BaseCommonWebView rootView;
 
@@ -24,7 +25,7 @@ public class GameUSDKWebviewDialog extends Dialog {
     }
 
     public GameUSDKWebviewDialog(@NonNull Context context, int theme) {
-        super(context, ResUtil.style(context, "GameSDKCommonDialog"));
+        super(context, theme);
     }
 
     private void initView() {
@@ -58,15 +59,24 @@ public class GameUSDKWebviewDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        // What was set before show() applies to the view made here.
+        if (btnTitle != null) {
+            rootView.setBtnTitle(btnTitle);
+        }
+        rootView.setTitle(title);
+        rootView.setShowAgainTips(showAgainTips);
+        rootView.setIsCheck(isCheck);
+        rootView.setBackButtonVisible(isBackAvailable);
+        rootView.setCloseButtonVisible(isCloseVisible);
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
     public void setBackButtonVisible(boolean isBackAvailable) {
+        this.isBackAvailable = isBackAvailable;
         if (rootView != null) {
             rootView.setBackButtonVisible(isBackAvailable);
-            this.isBackAvailable = isBackAvailable;
         }
     }
 
@@ -78,6 +88,7 @@ public class GameUSDKWebviewDialog extends Dialog {
     }
 
     public void setCloseButtonVisible(boolean visible) {
+        this.isCloseVisible = visible;
         if (rootView != null) {
             rootView.setCloseButtonVisible(visible);
         }

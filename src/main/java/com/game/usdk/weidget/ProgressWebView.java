@@ -60,7 +60,7 @@ public class ProgressWebView extends WebView {
         setDownloadListener(new MyWebViewDownLoadListener());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
 
         setFadingEdgeLength(0);

@@ -273,6 +273,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
     protected void onDestroy() {
         super.onDestroy();
         LoggerU.i("webview onDestroy");
+        destroyWebView();
     }
 
     @Override

@@ -118,6 +118,7 @@ public class Downloader {
                 Log.v("downloader", "STATUS_FAILED");
                 downloadmanager.remove(downloadId);
                 isComplete = false;
+                isDownloading = false;
                 downloadListener.onError();
                 break;
             default:
