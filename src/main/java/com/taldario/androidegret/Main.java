@@ -217,7 +217,7 @@ public class Main extends FragmentActivity {
         } else {
             if (isPlatformInit) {
                 // gameUrl is filled asynchronously by getGameUrl, so a null here means that
-                // callback has not yet reported code 0.
+                // callback has not yet reported code 0; it calls this again when it does.
                 if (gameUrl == null) {
                     Toast.makeText(this, "没有获取游戏地址", Toast.LENGTH_LONG).show();
                     return;
@@ -513,6 +513,7 @@ public class Main extends FragmentActivity {
                     if (code == 2) {
                         if (gameEngine != null) {
                             gameEngine.exitGame();
+                            isGameViewInit = false;
                         }
                         recreate();
                     } else if (code == 1) {
@@ -623,6 +624,13 @@ public class Main extends FragmentActivity {
                 Log.i(TAG, "==> getGameUrl call code:0,gameUrl:"+ platform.gameUrl);
                 if (code == 0) {
                     gameUrl = platform.gameUrl;
+                    // The URL can come after the platform's init: the engine is set up then.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initGameEngine();
+                        }
+                    });
                 }
             }
         });
@@ -640,8 +648,8 @@ public class Main extends FragmentActivity {
 
                 Log.i(TAG, "CHANNEL:wan37");
                 initPlatform();
-                // initGameEngine is called here as well as from the init callback, and whichever
-                // runs once both flags hold sets up the view.
+                // initGameEngine is called here as well as from the init and game URL callbacks,
+                // and whichever runs once the platform is ready and the URL known sets up the view.
                 initGameEngine();
             }
         });
@@ -814,9 +822,9 @@ public class Main extends FragmentActivity {
         if (gameEngine != null) {
             if (isGameViewInit) {
                 gameEngine.exitGame();
+                isGameViewInit = false;
             }
         }
         this.finish();
-        this.onDestroy();
     }
 }

@@ -24,7 +24,7 @@ public class Platform {
     private static String ZOO_URL_LOGIN = "https://api.game.example/v1/yingxiong/login";
     private static String ZOO_URL_UPDATE = "https://api.game.example/v1/yingxiong/updateRole";
     private static String ZOO_URL_PAY = "https://api.game.example/v1/yingxiong/order";
-    public static String loadUrl = "http://cdn.game.example/game/zipurl-native.json";
+    public static String loadUrl = "https://cdn.game.example/game/zipurl-native.json";
 
     private static CopyOnWriteArrayList<SweetAlertDialog> dialogs = new CopyOnWriteArrayList<>();
     public String TAG = "Platform";
@@ -483,6 +483,7 @@ public class Platform {
 
     private void updateUserInfo(UserInfo info) {
         if (userInfo == null) userInfo = new UserInfo();
+        String lastUserId = userInfo.userId;
 
         if (info.uid != null)
             userInfo.uid = info.uid;
@@ -496,8 +497,9 @@ public class Platform {
         if (info.friendParams != null) userInfo.friendParams = info.friendParams;
         if (info.serverIdNum != 0 && info.serverIdNum != userInfo.serverIdNum) userInfo.serverIdNum = info.serverIdNum;
         if (info.level > 0 ) {
-            if (info.userId == userInfo.userId && info.level > userInfo.level) userInfo.level = info.level;
-            else userInfo.level = info.level;
+            if (info.userId != null && info.userId.equals(lastUserId)) {
+                if (info.level > userInfo.level) userInfo.level = info.level;
+            } else userInfo.level = info.level;
         }
         if (info.vip > 0 && info.vip > userInfo.vip) userInfo.vip = info.vip;
         if (info.rank > 0 && info.rank != userInfo.rank) userInfo.rank = info.rank;

@@ -287,9 +287,9 @@ public class PlatformInstance extends Platform {
             public void onResponse(Call call, Response response) throws IOException {
                 Date endTime = new Date();
                 Log.i(TAG, "==> 获取后台的游戏配置:" + response.toString() + "," + (endTime.getTime() - begin.getTime()));
-                // A non-2xx response only shows a toast; sdkCallBack is never called and nothing
-                // is retried. A JSON error or a missing data.game_url is also swallowed, which
-                // likewise leaves the caller waiting.
+                // A non-2xx response (after its toast), a reply that is not JSON or one without
+                // data.game_url is retried as a failed request is, so the caller gets the URL once
+                // the server gives it.
                 if (response.isSuccessful()) {
                     String res = response.body().string();
                     JSONMessage message = new JSONMessage(res);
@@ -299,11 +299,13 @@ public class PlatformInstance extends Platform {
                             gameUrl = result.getJSONObject("data").getString("game_url");
                             Log.i(TAG, "==> gameUrl:" + gameUrl);
                             sdkCallBack.callback(0, null);
+                            return;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
+                    response.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -311,6 +313,7 @@ public class PlatformInstance extends Platform {
                         }
                     });
                 }
+                onFailure(call, new IOException("no game_url: " + response));
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -30,13 +31,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import server.StubServer;
 import server.UnifiedSdk;
@@ -104,6 +120,46 @@ public class MainTest {
     }
 
     @Test
+    public void theGameStartsWhenItsAddressComesAfterABadReplyAndAfterLogin() throws Exception {
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        final AtomicInteger asked = new AtomicInteger();
+        Field field = PlatformInstance.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        // The config server answers the first request after login, with an error, then without the address.
+        field.set(null, client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                int n = asked.getAndIncrement();
+                if (n > 1) return chain.proceed(chain.request());
+                try {
+                    loggedIn.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(n == 0 ? 503 : 200).message("stand-in")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0}")).build();
+            }
+        }).build());
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ShadowToast.showedToast("没有获取游戏地址")) loggedIn.countDown();
+                else handler.postDelayed(this, 100);
+            }
+        });
+        try {
+            startGame();
+        } finally {
+            loggedIn.countDown();
+            field.set(null, client);
+        }
+        assertEquals("http://game.example/103/android/index.html", engine.getGameUrl());
+    }
+
+    @Test
     public void handshakeAndInitResponseAreAnswered() throws Exception {
         startGame();
         game("__hs", "hello");
@@ -146,6 +202,21 @@ public class MainTest {
         game("__preCreate", String.format(role, 2));
         game("__preEnter", String.format(role, 2));
         game("__onServerSelect", String.format(role, 2));
+        assertEquals("[1002 r1 1, 1003 r1 1, 1004 r1 2]", reported());
+    }
+
+    @Test
+    public void aRoleKeepsItsHighestLevelAndAnotherRoleHasItsOwn() throws Exception {
+        startGame();
+        String role = "{\"userId\":\"%s\",\"name\":\"hero\",\"serverId\":\"s1\",\"serverName\":\"one\",\"level\":%d}";
+        game("__onRegister", String.format(role, "r1", 5));
+        game("__onLogin", String.format(role, "r1", 3));
+        game("__onLogin", String.format(role, "r2", 2));
+        assertEquals("[1002 r1 5, 1003 r1 5, 1003 r2 2]", reported());
+    }
+
+    /** The role reports (create, enter, level up) this game made, as "sid role level", after a second. */
+    private String reported() throws InterruptedException {
         idle(1000);
         TreeSet<String> reports = new TreeSet<>();
         for (Map<String, String> report : UnifiedSdk.REPORTS) {
@@ -153,7 +224,7 @@ public class MainTest {
                 reports.add(report.get("sid") + " " + report.get("role_id") + " " + report.get("role_level"));
             }
         }
-        assertEquals("[1002 r1 1, 1003 r1 1, 1004 r1 2]", reports.toString());
+        return reports.toString();
     }
 
     @Test
@@ -175,6 +246,24 @@ public class MainTest {
         assertEquals(GameUSDK.getInstance().getGameUser().getUid(), answer.getJSONObject("loginArgs").getString("super_user_id"));
         assertEquals(second, GameUSDK.getInstance().getGameUser().getUname());
         assertTrue(!second.equals(first));
+    }
+
+    @Test
+    public void restartEndsTheGameOnce() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        agreeAndGrant();
+        logIn();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            main.restartGame();
+            controller.pause().stop().destroy();   // as Android ends a finished activity
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(1, printed.toString().split("\\[game\\] exit", -1).length - 1);
     }
 
     @Test
