@@ -110,8 +110,9 @@ public class UCGameSdk {
                         EventPublisher.instance().publish(2,
                                 "");
                     } else {
-                        new SDKParams(params).put("", SDK_VERSION);
-                        sdk.init(activity, new SDKParams(params));
+                        SDKParams initParams = new SDKParams(params);
+                        initParams.put("", SDK_VERSION);
+                        sdk.init(activity, initParams);
                     }
                 }
             }).start();

@@ -16,8 +16,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
+import cn.uc.gamesdk.log.DateFormatter;
 import cn.uc.gamesdk.log.LogManager;
 import cn.uc.gamesdk.log.LogRecorder;
 
@@ -45,5 +48,16 @@ public class LogRecorderTest {
         }
         assertEquals(Arrays.asList(Log.DEBUG, Log.INFO, Log.WARN, Log.INFO, Log.ERROR), levels);
         assertEquals("error line", ShadowLog.getLogsForTag("LogRecord").get(4).msg);
+    }
+
+    /** The milliseconds code f is filled in wherever it stands, whether the formatted date is shorter or longer. */
+    @Test
+    public void millisecondsAreFormattedAfterAShortOrALongMonthName() {
+        Calendar may = new GregorianCalendar(2024, Calendar.MAY, 1);
+        may.set(Calendar.MILLISECOND, 7);
+        assertEquals("May.007", DateFormatter.format("MMMM.fff", may.getTime()));
+        Calendar september = new GregorianCalendar(2024, Calendar.SEPTEMBER, 1);
+        september.set(Calendar.MILLISECOND, 42);
+        assertEquals("September.042", DateFormatter.format("MMMM.fff", september.getTime()));
     }
 }

@@ -18,10 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
@@ -114,6 +118,27 @@ public class UCGameSdkTest {
         sdk.initSdk(game, null);   // already initialised: event 1 again, but no one listens now
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, heard.size());
+    }
+
+    @Test
+    public void initHandsTheGamesParamsAndTheVersionToTheSdkBody() throws Exception {
+        final SDKParams[] given = new SDKParams[1];
+        final CountDownLatch inited = new CountDownLatch(1);
+        set(SdkLoader.getInstance(), "sdk", Proxy.newProxyInstance(ISdk.class.getClassLoader(), new Class<?>[]{ISdk.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        given[0] = (SDKParams) args[1];
+                        inited.countDown();
+                        return null;
+                    }
+                }));
+        SDKParams params = new SDKParams();
+        params.put("gameId", 42);
+        sdk.initSdk(activity, params);
+        assertTrue(inited.await(5, TimeUnit.SECONDS));
+        assertEquals(42, given[0].get("gameId"));
+        assertTrue(given[0].containsValue("6.0.0"));
     }
 
     /** Idles the main looper while the init thread runs, until n events were heard. */

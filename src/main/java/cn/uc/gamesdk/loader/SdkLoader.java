@@ -70,7 +70,7 @@ public abstract class SdkLoader {
         boolean update = false;
         if (target.exists()) {// 已存在，则验证摘要是否一致
             // 如果摘要不同，则需要更新
-            if (!computeDigest(target).equals(expectedDigest)) {
+            if (!expectedDigest.equals(computeDigest(target))) {
                 target.delete();
                 update = true;
             }

@@ -24,7 +24,7 @@ public class DateFormatter
         
         CharSequence format = DateFormat.format(inFormat, c);
         SpannableStringBuilder s = new SpannableStringBuilder(format);
-        int count = inFormat.length();
+        int count = s.length();
         int pos = 0;
         
         for (int i = 0; i < count; i += pos)

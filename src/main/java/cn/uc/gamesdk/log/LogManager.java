@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class LogManager
 {
-    private static final String EMPTY = "";
     private static LogRecorder recorder;
     private static String logDir = null;
 
@@ -20,6 +19,6 @@ public class LogManager
     public static final void init(Context context, String appId)
     {
         logDir = String.format("", appId);
-        recorder = LogRecorder.createInstance(context, logDir, EMPTY);
+        recorder = LogRecorder.createInstance(context, appId, logDir);
     }
 }
