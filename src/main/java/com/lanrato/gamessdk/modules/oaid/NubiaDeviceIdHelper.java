@@ -27,12 +27,15 @@ public class NubiaDeviceIdHelper extends BaseDeviceIdHelper {
                 // A missing provider yields a null client, and the exception that follows leaves
                 // oaid empty.
                 ContentProviderClient mContentProviderClient = context.getContentResolver().acquireContentProviderClient(uri);
-                bundle = mContentProviderClient.call("getOAID", null, null);
-                // Uses release before API 24 and close from API 24 on.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    mContentProviderClient.release();
-                } else {
-                    mContentProviderClient.close();
+                try {
+                    bundle = mContentProviderClient.call("getOAID", null, null);
+                } finally {
+                    // Uses release before API 24 and close from API 24 on, also when the call throws.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                        mContentProviderClient.release();
+                    } else {
+                        mContentProviderClient.close();
+                    }
                 }
             }
 

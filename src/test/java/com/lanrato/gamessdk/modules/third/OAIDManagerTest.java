@@ -1,6 +1,7 @@
 package com.lanrato.gamessdk.modules.third;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+
+import com.lanrato.gamessdk.modules.oaid.aidl.IOpenDeviceIdService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +180,29 @@ public class OAIDManagerTest {
             assertEquals(maker[0], 1, answers.size());
             assertEquals(maker[0], maker[1], answers.get(0));
         }
+    }
+
+    /** Huawei's service answers its second method, whether tracking is limited, as an int that is not 0 for yes. */
+    @Test
+    public void huaweiSaysWhetherTheOaidIsLimited() {
+        assertTrue(new IOpenDeviceIdService.Proxy(huawei(1)).isOaidLimited());
+        assertFalse(new IOpenDeviceIdService.Proxy(huawei(0)).isOaidLimited());
+    }
+
+    private static Binder huawei(final int limited) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("oaid of huawei");
+                } else {
+                    reply.writeInt(limited);
+                }
+                return true;
+            }
+        };
     }
 
     @Test

@@ -53,10 +53,11 @@ public interface IOpenDeviceIdService extends IInterface {
             Parcel _reply = Parcel.obtain();
             try {
                 _data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                remote.transact(IBinder.FIRST_CALL_TRANSACTION + 0, _data, _reply, 0);
+                // The second method of the remote interface; its boolean comes back as a non-zero int.
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
                 _reply.readException();
                 int r = _reply.readInt();
-                result = (r == 0) ? true : false;
+                result = r != 0;
             } catch (Throwable e) {
                 // 调用失败时返回 false
             } finally {
