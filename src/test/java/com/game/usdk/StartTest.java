@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -88,6 +91,25 @@ public class StartTest extends UsdkTest {
             click(update, "btn_ok");
             clickText(dialog(), "继续下载");
             assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_downloading").getVisibility());
+
+            // Its end is heard once: a failed download is not taken for done, a finished one ends the watch.
+            Application app = RuntimeEnvironment.getApplication();
+            Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            assertEquals(1, shadowOf(app).getReceiversForIntent(complete).size());
+            DownloadManager.Request download = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .getRequest(com.gamesdk.baselibs.utils.DBUtil.getLong(app, "sdk_db_download", "sdk_key_downloadId"));
+            shadowOf(download).setStatus(DownloadManager.STATUS_FAILED);
+            app.sendBroadcast(complete);
+            idle(200);
+            assertEquals(View.GONE, view(update, "sq_sdk_update_view_download_finish").getVisibility());
+            File apk = new File(shadowOf(download).getDestination().getPath());
+            apk.getParentFile().mkdirs();
+            apk.createNewFile();
+            shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(complete);
+            idle(200);
+            assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_download_finish").getVisibility());
+            assertEquals(0, shadowOf(app).getReceiversForIntent(complete).size());
         } finally {
             UnifiedSdk.unpublish(pkg);
         }

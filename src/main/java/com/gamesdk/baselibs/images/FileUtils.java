@@ -210,11 +210,14 @@ public class FileUtils {
             File file = new File(path + File.separator + name);
             file.createNewFile();
             Logger.i("file:" + file.getAbsolutePath());
-            // The stream is closed only on success; if compress or flush throws, it stays open.
+            // The stream is closed also when compress or flush throws.
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             return file.getAbsolutePath();
         }

@@ -44,6 +44,7 @@ public class Downloader {
     private long downloadId = 0;
     private DownloadChangeObserver downloadObserver;
 
+    private boolean isRegistered = false;
     private boolean isDownloading = false;
     private boolean isComplete = false;
     private long downloadSize;
@@ -248,9 +249,13 @@ public class Downloader {
 
 
     /**
-     * 注册广播监听 DOWNLOAD_COMPLETE 及下载内容变化监听
+     * 注册广播监听 DOWNLOAD_COMPLETE 及下载内容变化监听，已注册时不再重复注册
      */
     private void registeObserver() {
+        if (isRegistered) {
+            return;
+        }
+        isRegistered = true;
 
         context.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -261,11 +266,24 @@ public class Downloader {
                 CONTENT_URI, true, downloadObserver);
     }
 
+    /**
+     * 下载完成后注销广播及下载内容变化监听，再次下载时由 down() 重新注册
+     */
+    private void unregisteObserver() {
+        isRegistered = false;
+        context.getApplicationContext().unregisterReceiver(receiver);
+        context.getContentResolver().unregisterContentObserver(downloadObserver);
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("downloader", "下载完成：" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + ",action:" + intent.getAction());
-            if (downloadListener != null) {
+            // A failed download sends this broadcast too: only a successful one is complete. Its
+            // status is taken in before nothing more is watched.
+            if (downloadListener != null && downloadManagerPro.getBytesAndStatus(downloadId)[2] == DownloadManager.STATUS_SUCCESSFUL) {
+                updateView();
+                unregisteObserver();
                 downloadListener.onComplete();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     installApk();
