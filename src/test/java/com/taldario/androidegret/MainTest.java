@@ -126,7 +126,7 @@ public class MainTest {
         Field field = PlatformInstance.class.getDeclaredField("client");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
-        // The config server answers the first request after login, with an error, then without the address.
+        // The config server answers only after login: with an error, then without the address, then as it is.
         field.set(null, client.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
