@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -159,6 +160,25 @@ public class StartTest extends UsdkTest {
             click(update, "btn_ok");
             clickText(dialog(), "继续下载");
             assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_downloading").getVisibility());
+
+            // Its end is heard once: a failed download is not taken for done, a finished one ends the watch.
+            Application app = RuntimeEnvironment.getApplication();
+            Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            assertEquals(1, shadowOf(app).getReceiversForIntent(complete).size());
+            DownloadManager.Request download = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .getRequest(com.gamesdk.baselibs.utils.DBUtil.getLong(app, "sdk_db_download", "sdk_key_downloadId"));
+            shadowOf(download).setStatus(DownloadManager.STATUS_FAILED);
+            app.sendBroadcast(complete);
+            idle(200);
+            assertEquals(View.GONE, view(update, "sq_sdk_update_view_download_finish").getVisibility());
+            File apk = new File(shadowOf(download).getDestination().getPath());
+            apk.getParentFile().mkdirs();
+            apk.createNewFile();
+            shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(complete);
+            idle(200);
+            assertEquals(View.VISIBLE, view(update, "sq_sdk_update_view_download_finish").getVisibility());
+            assertEquals(0, shadowOf(app).getReceiversForIntent(complete).size());
         } finally {
             UnifiedSdk.unpublish(pkg);
         }
