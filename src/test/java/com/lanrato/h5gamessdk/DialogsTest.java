@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +39,10 @@ import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.AccountImageDialog;
+import com.lanrato.h5gamessdk.view.LogoView;
+import com.lanrato.h5gamessdk.view.SQAgreementDialog;
+import com.lanrato.h5gamessdk.view.SQRealNameDialog;
+import com.gamesdk.baselibs.utils.ResourceMan;
 
 import org.junit.After;
 import org.junit.Test;
@@ -178,5 +186,41 @@ public class DialogsTest extends H5Test {
         assertFalse(box.isShowing());
         assertNull(FloatViewManager.webviewDialog);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, game.getRequestedOrientation());
+    }
+
+    @Test
+    public void whatIsSetBeforeADialogShowsIsShown() throws Exception {
+        init();
+        AccountImageDialog image = new AccountImageDialog(game);
+        image.setAccountInfo("yk1001", "pw1001");
+        image.showDialog();
+        assertEquals("yk1001", text(image.getWindow().getDecorView(), "text_save_account_account"));
+
+        SQRealNameDialog realName = new SQRealNameDialog(game);
+        realName.setState(SQRealNameDialog.CODE_REALNAME_STATE_FORCE_LIMIT);
+        realName.show();
+        View root = realName.getWindow().getDecorView();
+        assertEquals(View.GONE, UsdkTest.view(root, "img_dialog_close").getVisibility());
+        assertEquals("根据国家相关规定，请您先完成实名认证后才能正常游戏或充值！", text(root, "text_realname_tips"));
+
+        SQAgreementDialog agreement = new SQAgreementDialog(game);
+        agreement.setForce(true);
+        agreement.show();
+        assertEquals(View.GONE, UsdkTest.view(agreement.getWindow().getDecorView(), "img_dialog_close").getVisibility());
+    }
+
+    @Test
+    public void aLogoMadeInCodeShowsAndComesBackWhenShownAgain() {
+        LogoView logo = new LogoView(game);
+        Drawable drawable = game.getResources().getDrawable(ResourceMan.getDrawableId(game, "sq_h5_sdk_logo"));
+        logo.setLogo(drawable);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        content.addView(logo);
+        assertEquals(1, logo.getChildCount());
+        ImageView image = (ImageView) logo.getChildAt(0);
+        assertSame(drawable, image.getDrawable());
+        content.removeView(logo);
+        content.addView(logo);
+        assertSame(drawable, image.getDrawable());
     }
 }

@@ -13,17 +13,23 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.floatview.FloatDialog;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
 import com.lanrato.h5gamessdk.floatview.FloatView2;
+import com.lanrato.h5gamessdk.floatview.TextTipsView;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.ResourceMan;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,10 +96,18 @@ public class FloatBallTest extends H5Test {
         idle(300);
         FloatDialog menu = ball.getFloatDialog();
         assertTrue(menu.isShowing());
+        // The ball stays whole on screen beside its menu.
+        assertEquals(FloatViewManager.screenWidth - ball.getFloatSize(),
+                ((WindowManager.LayoutParams) root.getRootView().getLayoutParams()).x);
         GridView grid = UsdkTest.view(menu.getContentView(), "sdk_float_dialog_grid_menu");
         List<String> pages = new ArrayList<>();
         List<FloatMenuItem> items = new ArrayList<>(menu.getMenuList());
         assertTrue(items.get(3).isShowRedPoint());
+        // A cell made for one item and reused for another shows the other's icon.
+        BaseAdapter cells = (BaseAdapter) grid.getAdapter();
+        ViewGroup cell = (ViewGroup) cells.getView(1, cells.getView(0, null, grid), grid);
+        assertEquals(items.get(1).getMenuResId(),
+                shadowOf(((TextView) cell.getChildAt(0)).getCompoundDrawables()[1]).getCreatedFromResId());
         for (int i = 0; i < items.size(); i++) {
             grid.performItemClick(null, i, items.get(i).getIndex());
             pages.add(opened());
@@ -112,5 +126,48 @@ public class FloatBallTest extends H5Test {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("switch ok 1");
+    }
+
+    @Test
+    public void theShareDotStaysUntilShareIsOpenedAndTheVoucherTipGoesWithTheBall() throws Exception {
+        H5Services.config().getJSONObject("logoConfig").put("showLogo", 1);
+        H5Services.config().getJSONObject("floatConfig").put("redDot", new JSONObject());
+        init();
+        H5Sdk.addUser("ivy02", "secret9", "");
+        logIn("ivy02", "secret9");
+        SQGamesSDK.getInstance().onResume(game);
+        FloatView2 ball = FloatViewManager.getInstance().getFloatView();
+        View root = ball.getContentView();
+        View dot = UsdkTest.view(root, "sdk_float_img_redpoint_right");
+        idle(1000);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        // Another item leaves the share dot; share takes it away.
+        for (String title : new String[]{"礼包", "分享"}) {
+            ImageView logo = UsdkTest.view(root, "sdk_float_img_small_logo");
+            touch(logo, MotionEvent.ACTION_DOWN, 10, 110);
+            touch(logo, MotionEvent.ACTION_UP, 10, 110);
+            idle(300);
+            FloatDialog menu = ball.getFloatDialog();
+            List<FloatMenuItem> items = menu.getMenuList();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getMenuTitle().equals(title)) {
+                    ((GridView) UsdkTest.view(menu.getContentView(), "sdk_float_dialog_grid_menu"))
+                            .performItemClick(null, i, items.get(i).getIndex());
+                    break;
+                }
+            }
+            opened();
+            idle(1000);
+            assertEquals(title, title.equals("礼包") ? View.VISIBLE : View.GONE, dot.getVisibility());
+        }
+
+        // A voucher tip shown as the ball hides goes with it.
+        ball.setTextTipVouchersCount(3);
+        idle(600);
+        TextTipsView tip = (TextTipsView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        FloatViewManager.getInstance().hideFloatView();
+        assertFalse(tip.isShowing());
     }
 }

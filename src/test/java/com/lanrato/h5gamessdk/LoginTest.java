@@ -4,16 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.fragment.BaseFragment;
+import com.lanrato.h5gamessdk.fragment.WelcomeFragment;
 import com.lanrato.h5gamessdk.manager.AccountManager;
+import com.lanrato.h5gamessdk.model.Account;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.view.WelcomeToast;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
+import com.gamesdk.baselibs.utils.ResourceMan;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.H5Sdk;
 
@@ -120,5 +139,89 @@ public class LoginTest extends H5Test {
         awaitToast("登录已过期，请重新登录");
         assertFalse(login.isFinishing());
         assertEquals("", ApplicationPrefUtils.getString(game, "app_pst", ""));
+    }
+
+    @Test
+    public void savedAccountsShowTheirPasswordAtOneTapAndDropDownAtTheRowsWidth() throws Exception {
+        init();
+        for (String name : new String[]{"amy01", "amy02", "amy03"}) {
+            AccountManager.getInstance().addAccount(game, new Account(name, "pw-" + name));
+        }
+        SDKLoginActivity login = openLogin();
+        EditText pwd = view(login, "et_login_pwd");
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login, "iv_pwd_eye");
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        click(login, "iv_account_list");
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = UsdkTest.view(list.getContentView(), "lvAccountList");
+        UsdkTest.click(rows.getAdapter().getView(0, null, rows), "layoutDelete");
+        assertTrue(list.isShowing());
+        assertEquals(((View) view(login, "et_login").getParent()).getWidth(), list.getWidth());
+    }
+
+    @Test
+    public void aCodeThatCannotBeSentLeavesTheButtonToTryAgain() throws Exception {
+        init();
+        SDKLoginActivity login = openLogin();
+        click(login, "tv_go_back");
+        click(login, "tv_phone_login");
+        type(login, "et_login_phone", "23812341234");
+        click(login, "btn_user_action");
+        idle(800);
+        awaitToast("手机号格式不正确");
+        assertTrue(view(login, "count_down_view").isEnabled());
+        assertEquals("验证码发送至：238****1234", ((TextView) view(login, "tv_phone_code_tips")).getText().toString());
+    }
+
+    /** Shows the welcome screen, which logs in with the saved token a second later. */
+    private static void welcome(SDKLoginActivity login) {
+        WelcomeFragment welcome = new WelcomeFragment();
+        Bundle args = new Bundle();
+        args.putString(BaseFragment.LAYOUT_NAME, "sq_h5_sdk_fragment_welcome");
+        welcome.setArguments(args);
+        login.getSupportFragmentManager().beginTransaction()
+                .replace(ResourceMan.getResourceId(login, "fl_sdk_container"), welcome).commitNow();
+    }
+
+    @Test
+    public void theWelcomeScreensAutoLoginOutlivesASwitchAndNotTheScreen() throws Exception {
+        init();
+        H5Sdk.addUser("dave01", "secret4", "");
+        logIn("dave01", "secret4");
+        heard.clear();
+        UserInformation.getInstance().setLogin(false);
+
+        // Switching account while the auto login is under way: it still logs in.
+        SDKLoginActivity login = Robolectric.buildActivity(SDKLoginActivity.class).setup().get();
+        welcome(login);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(login, "btn_switch_account");
+        await("login ok 1");
+        assertTrue(login.isFinishing());
+
+        // Leaving within the second starts none.
+        heard.clear();
+        ActivityController<SDKLoginActivity> left = Robolectric.buildActivity(SDKLoginActivity.class).setup();
+        welcome(left.get());
+        left.pause().stop().destroy();
+        idle(2000);
+        assertTrue(heard.toString(), heard.isEmpty());
+    }
+
+    @Test
+    public void theWelcomeToastShowsWhenFirstAskedFromAWorkerThread() throws Exception {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                WelcomeToast.show(game, "erin01");
+            }
+        });
+        worker.start();
+        worker.join();
+        idle(100);
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("erin01", ((TextView) UsdkTest.view(toast, "text_welcome_account")).getText().toString());
     }
 }

@@ -353,10 +353,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
     private void updateFloatRedPoint(MenuAdapter adapter, int id) {
         Logger.i("updateFloatRedPoint():" + id);
         if (null != adapter) {
-            // This preference is written as true on any item click, not only on the share item.
-            // The share dot is built from it as !mIsFloatShareItemClicked, so it stays off from
-            // the next dialog on.
-            ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+            // This preference is written as true once the share item is clicked. The share dot is
+            // built from it as !mIsFloatShareItemClicked, so it stays off from the next dialog on.
+            if (id == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
+                ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+            }
             Iterator iter = mMenuList.iterator();
             while (iter.hasNext()) {
                 FloatMenuItem item = (FloatMenuItem) iter.next();
@@ -548,7 +549,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             leftSlide.setSlideEdge(Gravity.LEFT);
             rightSlide.setSlideEdge(Gravity.RIGHT);
 
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
 
             TransitionSet transitionSet = new TransitionSet();
             // The slide edge matches the side the button is on, so the dialog slides in from and
@@ -604,8 +605,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder = null;
             View view = null;
-            // The icon drawable is set only when a new cell is created. A recycled convertView
-            // keeps the icon it was built with, while its title and red dot are refreshed below.
+            // A new cell is built here; a recycled convertView is reused, and its icon, title and
+            // red dot are all set below for the item it now shows.
             FloatMenuItem item = menuList.get(position);
             if (convertView != null) {//如果缓存convertView不为空，则直接取缓存的convertView
                 view = convertView;
@@ -622,11 +623,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 itemView.setTextSize(12);
                 itemView.setGravity(Gravity.CENTER);
 
-                // The item's resource id must resolve to a drawable. Bounds use its minimum size
-                // so the icon keeps its natural dimensions above the text.
-                Drawable itemDrawable = ctx.getResources().getDrawable(item.getMenuResId());
-                itemDrawable.setBounds(0, 0, itemDrawable.getMinimumWidth(), itemDrawable.getMinimumHeight());
-                itemView.setCompoundDrawables(null, itemDrawable, null, null);
                 itemView.setCompoundDrawablePadding(ScreenUtils.dip2px(ctx, 4));
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -647,6 +643,12 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 view = convertView;
                 view.setTag(holder);
             }
+
+            // The item's resource id must resolve to a drawable. Bounds use its minimum size so the
+            // icon keeps its natural dimensions above the text.
+            Drawable itemDrawable = view.getResources().getDrawable(item.getMenuResId());
+            itemDrawable.setBounds(0, 0, itemDrawable.getMinimumWidth(), itemDrawable.getMinimumHeight());
+            holder.itemView.setCompoundDrawables(null, itemDrawable, null, null);
 
             //按钮红点显示
             holder.shareRedPointImg

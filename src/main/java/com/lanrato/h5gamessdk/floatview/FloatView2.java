@@ -510,8 +510,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
 			return;
 		}
 		// In the collapsed state the window is 25dp wide and pinned to screenWidth - 25dp on the
-		// right side; otherwise it is 50dp wide. With 1080px width and 25dp = 75px, x is 1005.
-		update(!isLeftShow ? FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 25) : 0,
+		// right side; otherwise it is 50dp wide and pinned to screenWidth - 50dp. With 1080px width
+		// and 25dp = 75px, x is 1005 collapsed and 930 otherwise.
+		update(!isLeftShow ? FloatViewManager.screenWidth - ScreenUtils.dip2px(context, !isSetToStatic ? 50 : 25) : 0,
 				mParams.y, ScreenUtils.dip2px(context, !isSetToStatic ? 50 : 25),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams rightRedPointLayoutParams = (RelativeLayout.LayoutParams) mRightRedPoint
@@ -599,8 +600,11 @@ public class FloatView2 extends PopupWindow implements IFloat {
 	public void hideView() {
 		if (mHander != null) {
 			// All pending collapse, tips and click messages are dropped before the popup is
-			// dismissed, so none of them acts on a closed window.
+			// dismissed, so none of them acts on a closed window; a tip showing goes with it.
 			mHander.removeCallbacksAndMessages(null);
+		}
+		if (textTipsView != null && textTipsView.isShowing()) {
+			textTipsView.dismiss();
 		}
 		if (_activity != null && isShowing() && SDKUtil.isActivityRunning(_activity)) {
 			dismiss();
@@ -670,7 +674,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
 				|| config.isFloatShowNewsRedDot()
 				|| (config.isFloatShowActivity() && config.isFloatShowActivityRedDot())
 				|| (config.isFloatShowBBS() && config.isFloatShowBBSRedDot())
-				|| (config.isFloatShowWelfares() && config.isFloatShowWelfaresRedDot())) {
+				|| (config.isFloatShowWelfares() && config.isFloatShowWelfaresRedDot())
+				|| (config.isFloatShowShare() && !AccountManager.getInstance().isNoLogoAndFloatStyle()
+						&& !ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_SHARE_REDPOINT_ISCLICK, false))) {
 			updateFloatRedPointState(true, -1);
 		} else {
 			updateFloatRedPointState(false, -1);

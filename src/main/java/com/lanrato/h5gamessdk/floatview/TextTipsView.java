@@ -41,6 +41,7 @@ public class TextTipsView extends PopupWindow {
         super(context);
         this.context = context;
         this.floatView = floatView2;
+        this.vouchersCount = vouchersNum;
         initTextTips(vouchersNum);
         setContentView(tipsTextView);
         // Measured size is only known after layout, so it is read on a later UI pass; show() may
@@ -155,12 +156,12 @@ public class TextTipsView extends PopupWindow {
     }
 
     /**
-     * isLeftStyle is not used; only the API level chooses between a fade transition and the toast
-     * animation.
+     * isLeftStyle is not used; only the API level chooses between a fade transition (in on show,
+     * out on dismiss) and the toast animation.
      */
     public void updateTransitionState(boolean isLeftStyle) {
         if (Build.VERSION.SDK_INT >= 23) {
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
             setEnterTransition(fade);
             setExitTransition(fade);
         } else {

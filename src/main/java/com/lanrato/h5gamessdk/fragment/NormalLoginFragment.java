@@ -116,8 +116,10 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             et_login_pwd.setText(accountInfo.get(0).getPwd());
             et_login.setSelection(accountInfo.get(0).getName().length());
 
-            // A saved password is always shown masked, whatever the eye toggle last showed.
-            changePwdDisplayState(et_login_pwd, false);
+            // A saved password is always shown masked, whatever the eye toggle last showed; the
+            // next tap on the eye shows it.
+            isPwdDisplay = false;
+            changePwdDisplayState(et_login_pwd, isPwdDisplay);
         }
     }
 
@@ -325,8 +327,8 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             // 注册账号
             SDKFragmentManager.getInstance().goFragmentView(this, 5);
         } else if (v.equals(iv_pwd_eye)) {
-            // Toggles isPwdDisplay. The field starts masked when saved data is loaded, and
-            // isPwdDisplay starts true, so the first tap passes false.
+            // Toggles isPwdDisplay. The field starts masked, with isPwdDisplay false, when saved
+            // data is loaded, so the first tap then passes true.
             isPwdDisplay = !isPwdDisplay ? true : false;
             changePwdDisplayState(et_login_pwd, isPwdDisplay);
         } else if (v.equals(layout_login_switch_nav_index_account)) {
@@ -401,7 +403,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         aListViewPopupWindow.setHeight(accountHeight);
         aListViewPopupWindow.setFocusable(true);
         if (aListViewPopupWindow.isShowing()) {
-            aListViewPopupWindow.update(et_login.getWidth(), accountHeight);
+            aListViewPopupWindow.update(((View) et_login.getParent()).getWidth(), accountHeight);
         }
     }
 

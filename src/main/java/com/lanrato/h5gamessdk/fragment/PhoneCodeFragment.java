@@ -148,10 +148,9 @@ public class PhoneCodeFragment extends BaseFragment {
 	private void updatePhoneText() {
 		if (!TextUtils.isEmpty(showPhoneNum)) {
 			// Masks characters 3..6 (four digits) with "****", e.g. 13812345678 -> 138****5678.
-			// This needs at least 7 characters and replaces every occurrence of those four digits.
-			String showTargetStr = showPhoneNum.substring(3, 7);
+			// This needs at least 7 characters and masks only those positions.
 			String phoneNumStr = showPhoneNum;
-			phoneNumStr = phoneNumStr.replace(showTargetStr, "****");
+			phoneNumStr = phoneNumStr.substring(0, 3) + "****" + phoneNumStr.substring(7);
 			String tipsStr = "验证码发送至：" + phoneNumStr;
 			SpannableString sp = new SpannableString(tipsStr);
 			// Only the phone-number part of the tip is coloured.
@@ -214,8 +213,10 @@ public class PhoneCodeFragment extends BaseFragment {
 		// A code is requested as soon as the screen opens if the countdown allows it.
 		getVerifyCode();
 		
-		// When the countdown is still enabled, starts it and shows the masked number.
-		if(count_down_view.isEnabled()){
+		// When the countdown is still enabled but no code was sent, because a countdown from an
+		// earlier visit still runs, starts it here too and shows the masked number; a code sent
+		// now starts it once it is sent.
+		if(count_down_view.isEnabled() && !CountDownView.isSendCodeValid){
 			startCountDown();
 			updatePhoneText();
 		}

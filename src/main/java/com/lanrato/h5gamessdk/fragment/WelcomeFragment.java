@@ -1,5 +1,6 @@
 package com.lanrato.h5gamessdk.fragment;
 
+import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,18 +42,22 @@ public class WelcomeFragment extends BaseFragment {
 
     /**
      * On success the whole login activity closes; on failure the user is sent to the account
-     * screens instead.
+     * screens instead, unless the switch button has already taken them there or the screen is
+     * gone.
      */
     private void autoLogin() {
-        LoginManager.getInstance().autoLogin(getActivity(),new SDKCallback() {
+        final Activity activity = getActivity();
+        LoginManager.getInstance().autoLogin(activity,new SDKCallback() {
             @Override
             public void onFinished(String result) {
-                getActivity().finish();
+                activity.finish();
             }
 
             @Override
             public void onFailure() {
-                goAccountUI();
+                if (isAutoGoLogin && isAdded()) {
+                    goAccountUI();
+                }
             }
         });
     }
@@ -126,5 +131,15 @@ public class WelcomeFragment extends BaseFragment {
             }
         });
 	}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A screen left within the second starts no auto login; initView posts it again when the
+        // view is made anew.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
 
 }

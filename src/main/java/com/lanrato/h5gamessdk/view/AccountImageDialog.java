@@ -59,6 +59,8 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
 
     private TextView accountTextView;
     private TextView pwdTextView;
+    private String account;
+    private String pwd;
 
 
     private static final int MSG_OK = 100;
@@ -92,6 +94,7 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
 
         accountTextView = (TextView) findView("text_save_account_account");
         pwdTextView = (TextView) findView("text_save_account_pwd");
+        setAccountInfo(account, pwd);
 
         // If the layout lacks any of these ids, the null result fails on first use below.
         okView = (Button) findView("btn_ok");
@@ -203,7 +206,9 @@ public class AccountImageDialog extends BaseDialog implements View.OnClickListen
 
 
     public void setAccountInfo(String account, String pwd){
-        // Before onCreate the text views are null, so calls made earlier are silently dropped.
+        // Before onCreate the text views are null; the values are kept and initView shows them.
+        this.account = account;
+        this.pwd = pwd;
         if(accountTextView!=null&&pwdTextView!=null){
             accountTextView.setText(account);
             pwdTextView.setText(pwd);

@@ -26,7 +26,7 @@ public class LogoView extends FrameLayout {
     private boolean logoVisible = true;
     private int logoVisiblePaddingTop, logoVisiblePaddingBottom;
     private int logoGonePaddingTop, logoGonePaddingBottom;
-    private int logoWidth, logoHeight;
+    private int logoWidth = ViewGroup.LayoutParams.WRAP_CONTENT, logoHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public LogoView(Context context) {
         super(context);
@@ -114,8 +114,8 @@ public class LogoView extends FrameLayout {
                         logo = a.getDrawable(a.getIndex(i));
                         break;
                     case "logoWidth":
-                        // -2 equals WRAP_CONTENT, used as the fallback size. logoWidth and
-                        // logoHeight are only applied through setLogoSize, not here.
+                        // -2 equals WRAP_CONTENT, used as the fallback size. setLogoVisible
+                        // applies logoWidth and logoHeight when it creates the logo view.
                         logoWidth = a.getDimensionPixelSize(a.getIndex(i), -2);
                         break;
                     case "logoHeight":
@@ -139,10 +139,10 @@ public class LogoView extends FrameLayout {
                 }
             }
             a.recycle();
-            // Also calls setLogoVisible, which sets the padding and adds or removes the ImageView.
-            // With no attrs this is skipped, so no logo view exists until setVisibility is called.
-            setVisibility(logoVisible ? VISIBLE : INVISIBLE);
         }
+        // Also calls setLogoVisible, which sets the padding and adds or removes the ImageView, for
+        // a view made in code too.
+        setVisibility(logoVisible ? VISIBLE : INVISIBLE);
     }
 
     private void setLogoVisible(boolean visible) {
@@ -163,8 +163,8 @@ public class LogoView extends FrameLayout {
             if (logoView == null) {
                 logoView = new ImageView(getContext());
                 logoView.setLayoutParams(new LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT
+                        logoWidth,
+                        logoHeight
                 ));
             }
             LayoutParams params = (LayoutParams) logoView.getLayoutParams();
@@ -175,6 +175,15 @@ public class LogoView extends FrameLayout {
                 // Index 0 keeps the logo beneath any children declared in XML.
                 addView(logoView, 0);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Puts back the drawable that onDetachedFromWindow cleared.
+        if (logoView != null) {
+            logoView.setImageDrawable(logo);
         }
     }
 
@@ -217,8 +226,8 @@ public class LogoView extends FrameLayout {
     public void setLogoSize(int width, int height) {
         this.logoWidth = width;
         this.logoHeight = height;
-        // Before the ImageView exists the size is only stored, and setLogoVisible does not apply
-        // it when it creates the view.
+        // Before the ImageView exists the size is only stored, and setLogoVisible applies it when
+        // it creates the view.
         if (logoView != null) {
             LayoutParams params = (LayoutParams) logoView.getLayoutParams();
             params.width = logoWidth;

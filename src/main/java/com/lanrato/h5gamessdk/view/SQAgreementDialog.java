@@ -163,6 +163,7 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
         setCanceledOnTouchOutside(false);
         // The dialog can only be closed from its buttons, not by back or an outside tap.
         setCancelable(false);
+        setForce(isForce);
     }
 
     public void setDismissListn(DialogDismissCallback dismissListn) {
@@ -171,8 +172,8 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
 
     public void setForce(boolean force) {
         this.isForce = force;
-        // Only hides the close button when the view already exists. Calling this before onCreate
-        // has no effect, and passing false never shows the button again.
+        // Only hides the close button when the view already exists; onCreate applies a value set
+        // before it. Passing false never shows the button again.
         if (isForce) {
             if (closeBtn != null) {
                 closeBtn.setVisibility(View.GONE);

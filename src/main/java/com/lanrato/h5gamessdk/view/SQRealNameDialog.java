@@ -234,9 +234,10 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
         // initView must run first so rootView is non-null here.
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
-        // Starts non-cancelable; a later setForce(false) on a created dialog turns back-key cancel
-        // on.
+        // Starts non-cancelable; the state set before the views existed is applied now, and its
+        // setForce(false) turns back-key cancel on.
         setCancelable(false);
+        updateState(mState);
     }
 
     /**
@@ -284,8 +285,8 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
 
     /**
      * Views exist only after onCreate runs initView, so before the dialog is shown the null checks
-     * in setForce and setContent make this switch change nothing on screen; only mState is kept.
-     * Unknown codes leave the view as it is.
+     * in setForce and setContent make this switch change nothing on screen; mState is kept and
+     * onCreate applies it. Unknown codes leave the view as it is.
      */
     private void updateState(int state) {
         switch (state) {
