@@ -29,8 +29,11 @@ import com.game.usdk.plugin.GameUProxyPay;
 import com.game.usdk.plugin.GameUProxyUser;
 import com.game.usdk.xutils.tools.PermissionManager;
 import com.gamesdk.baselibs.utils.ResourceMan;
+import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
+import com.lanrato.h5gamessdk.manager.InitConfigManager;
+import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
 import org.junit.Before;
@@ -78,7 +81,8 @@ public abstract class UsdkTest {
     /** The SDKs keep their state in singletons: a test starts from a new process's state. */
     public static void newProcess() {
         for (Class<?> type : new Class<?>[]{GameUSDK.class, GameUProxyUser.class, GameUProxyPay.class,
-                DataReportManager.class, AntiAddictionManager.class, PermissionManager.class}) {
+                DataReportManager.class, AntiAddictionManager.class, PermissionManager.class,
+                SQGamesSDK.class, InitConfigManager.class, ThirdDataReportManager.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         for (String flag : new String[]{"isPermissionPrepared", "isWantLogin", "isIgnoreReportEvent"}) {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.game.usdk.UsdkTest;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
-import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.CountDownView;
 import com.gamesdk.baselibs.utils.ResourceMan;
 
@@ -46,7 +45,7 @@ public abstract class H5Test {
     @Before
     public void startGame() throws Exception {
         StubServer.start();
-        UserInformation.getInstance().setLogin(false);
+        UsdkTest.newProcess();
         CountDownView.isSendCodeValid = true;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
