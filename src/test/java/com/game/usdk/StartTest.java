@@ -165,8 +165,8 @@ public class StartTest extends UsdkTest {
             Application app = RuntimeEnvironment.getApplication();
             Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             assertEquals(1, shadowOf(app).getReceiversForIntent(complete).size());
-            DownloadManager.Request download = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
-                    .getRequest(com.gamesdk.baselibs.utils.DBUtil.getLong(app, "sdk_db_download", "sdk_key_downloadId"));
+            DownloadManager.Request download = shadowOf(downloads)
+                    .getRequest(com.gamesdk.baselibs.utils.DBUtil.getLong(game, "sdk_db_download", "sdk_key_downloadId"));
             shadowOf(download).setStatus(DownloadManager.STATUS_FAILED);
             app.sendBroadcast(complete);
             idle(200);

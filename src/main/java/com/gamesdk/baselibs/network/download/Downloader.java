@@ -281,7 +281,7 @@ public class Downloader {
         public void onReceive(Context context, Intent intent) {
             Log.e("downloader", "下载完成：" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + ",action:" + intent.getAction());
             // A failed download sends this broadcast too: only a successful one is complete. Its
-            // status is taken in before nothing more is watched.
+            // last progress is taken in before the watch ends.
             if (downloadListener != null && downloadManagerPro.getBytesAndStatus(downloadId)[2] == DownloadManager.STATUS_SUCCESSFUL) {
                 updateView();
                 unregisteObserver();
