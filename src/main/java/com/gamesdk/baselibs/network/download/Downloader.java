@@ -181,7 +181,7 @@ public class Downloader {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile(f);
                 //android 7.0后处理
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = downloadmanager.getUriForDownloadedFile(downloadId);
                 }
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -308,7 +308,7 @@ public class Downloader {
     public void down() {
         if (downloadStatus != DownloadManager.STATUS_SUCCESSFUL) {
             // 1 表示 WiFi 网络
-            if (NetworkUtils.getSimpleNetWorkType(context) != 1) {
+            if (NetworkUtils.getSimpleNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
                 final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
                     @Override
                     public void onConfirm() {
