@@ -196,7 +196,7 @@ public class Downloader {
 
     private boolean isDownloadUrlDiff(String nurl) {
         String lastUrl = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_URL);
-        boolean isDiff = lastUrl.equals(nurl) ? false : true;
+        boolean isDiff = !lastUrl.equals(nurl);
         Logger.i("Downloader, isDownloadUrlDiff:" + isDiff + ",lastUrl:" + lastUrl + " = nurl:" + nurl);
         return isDiff;
     }
@@ -296,7 +296,7 @@ public class Downloader {
     };
 
     private void updateView() {
-        boolean validDownload = downloadId > 0 ? true : false;
+        boolean validDownload = downloadId > 0;
         if (!validDownload) {
             return;
         }
