@@ -173,8 +173,7 @@ public class Downloader {
             down();
         } else {
             try {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // 由于没有在Activity环境下启动Activity,设置下面的标签
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 内容提供者访问权限
 
