@@ -173,15 +173,14 @@ public class Downloader {
             down();
         } else {
             try {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // 由于没有在Activity环境下启动Activity,设置下面的标签
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 内容提供者访问权限
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile(f);
                 //android 7.0后处理
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = downloadmanager.getUriForDownloadedFile(downloadId);
                 }
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -196,7 +195,7 @@ public class Downloader {
 
     private boolean isDownloadUrlDiff(String nurl) {
         String lastUrl = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_URL);
-        boolean isDiff = lastUrl.equals(nurl) ? false : true;
+        boolean isDiff = !lastUrl.equals(nurl);
         Logger.i("Downloader, isDownloadUrlDiff:" + isDiff + ",lastUrl:" + lastUrl + " = nurl:" + nurl);
         return isDiff;
     }
@@ -296,7 +295,7 @@ public class Downloader {
     };
 
     private void updateView() {
-        boolean validDownload = downloadId > 0 ? true : false;
+        boolean validDownload = downloadId > 0;
         if (!validDownload) {
             return;
         }
@@ -308,7 +307,7 @@ public class Downloader {
     public void down() {
         if (downloadStatus != DownloadManager.STATUS_SUCCESSFUL) {
             // 1 表示 WiFi 网络
-            if (NetworkUtils.getSimpleNetWorkType(context) != 1) {
+            if (NetworkUtils.getSimpleNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
                 final NetTipsDialog dialog = new NetTipsDialog((Activity) context, new NetTipsDialog.Callback() {
                     @Override
                     public void onConfirm() {
