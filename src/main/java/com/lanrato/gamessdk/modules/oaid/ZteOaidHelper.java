@@ -1,6 +1,7 @@
 package com.lanrato.gamessdk.modules.oaid;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -49,9 +50,8 @@ public class ZteOaidHelper extends BaseDeviceIdHelper {
                 intent.setClassName("", "com.mdid.msa.service.MsaIdService");
                 intent.setAction("com.bun.msa.action.bindto.service");
                 intent.putExtra("com.bun.msa.param.pkgname", this.context.getPackageName());
-                // Flag 1 is Context.BIND_AUTO_CREATE. If binding is refused, "" is returned and
-                // nothing is unbound.
-                if (!this.context.bindService(intent, this.serviceConnection, 1)) {
+                // If binding is refused, "" is returned and nothing is unbound.
+                if (!this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
                     return oaid;
                 }
 
