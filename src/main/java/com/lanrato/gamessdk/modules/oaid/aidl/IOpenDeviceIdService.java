@@ -56,8 +56,7 @@ public interface IOpenDeviceIdService extends IInterface {
                 // The second method of the remote interface; its boolean comes back as a non-zero int.
                 remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
                 _reply.readException();
-                int r = _reply.readInt();
-                result = r != 0;
+                result = _reply.readInt() != 0;
             } catch (Throwable e) {
                 // 调用失败时返回 false
             } finally {
