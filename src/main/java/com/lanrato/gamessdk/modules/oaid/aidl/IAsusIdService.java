@@ -12,8 +12,8 @@ import com.lanrato.gamessdk.modules.oaid.aidl.msa.OaidBinderProxy;
 public interface IAsusIdService extends IInterface {
 
     final class AsusIdProxy extends OaidBinderProxy implements IAsusIdService {
-        public AsusIdProxy(IBinder obj) {
-            super(obj, "com.asus.msa.SupplementaryDID.IDidAidlInterface", IBinder.FIRST_CALL_TRANSACTION + 2);
+        public AsusIdProxy(IBinder remote) {
+            super(remote, "com.asus.msa.SupplementaryDID.IDidAidlInterface", IBinder.FIRST_CALL_TRANSACTION + 2);
         }
     }
 }

@@ -12,8 +12,8 @@ import com.lanrato.gamessdk.modules.oaid.aidl.msa.OaidBinderProxy;
 public interface ILenovoIdService extends IInterface {
 
     final class LenovoIdProxy extends OaidBinderProxy implements ILenovoIdService {
-        public LenovoIdProxy(IBinder obj) {
-            super(obj, "com.zui.deviceidservice.IDeviceidInterface", IBinder.FIRST_CALL_TRANSACTION + 0);
+        public LenovoIdProxy(IBinder remote) {
+            super(remote, "com.zui.deviceidservice.IDeviceidInterface", IBinder.FIRST_CALL_TRANSACTION + 0);
         }
     }
 }

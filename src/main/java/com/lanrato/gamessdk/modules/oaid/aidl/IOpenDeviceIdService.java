@@ -14,8 +14,8 @@ public interface IOpenDeviceIdService extends IInterface {
     final class Proxy implements IOpenDeviceIdService {
         private IBinder remote;
 
-        public Proxy(IBinder obj) {
-            remote = obj;
+        public Proxy(IBinder remote) {
+            this.remote = remote;
         }
 
         @Override

@@ -13,8 +13,8 @@ public interface IOppoIdService extends IInterface {
     final class OppoIdProxy implements IOppoIdService {
         private IBinder remote;
 
-        public OppoIdProxy(IBinder obj) {
-            remote = obj;
+        public OppoIdProxy(IBinder remote) {
+            this.remote = remote;
         }
 
         @Override

@@ -12,8 +12,8 @@ import com.lanrato.gamessdk.modules.oaid.aidl.msa.OaidBinderProxy;
 public interface ISamsungIdService extends IInterface {
 
     final class SamsungIdProxy extends OaidBinderProxy implements ISamsungIdService {
-        public SamsungIdProxy(IBinder obj) {
-            super(obj, "com.samsung.android.deviceidservice.IDeviceIdService", IBinder.FIRST_CALL_TRANSACTION + 0);
+        public SamsungIdProxy(IBinder remote) {
+            super(remote, "com.samsung.android.deviceidservice.IDeviceIdService", IBinder.FIRST_CALL_TRANSACTION + 0);
         }
     }
 }

@@ -14,12 +14,12 @@ public class OaidBinderProxy implements IInterface {
     private final String descriptor;
     private final int code;
 
-    public OaidBinderProxy(IBinder obj) {
-        this(obj, "com.bun.lib.MsaIdInterface", IBinder.FIRST_CALL_TRANSACTION + 2);
+    public OaidBinderProxy(IBinder remote) {
+        this(remote, "com.bun.lib.MsaIdInterface", IBinder.FIRST_CALL_TRANSACTION + 2);
     }
 
-    protected OaidBinderProxy(IBinder obj, String descriptor, int code) {
-        remote = obj;
+    protected OaidBinderProxy(IBinder remote, String descriptor, int code) {
+        this.remote = remote;
         this.descriptor = descriptor;
         this.code = code;
     }
