@@ -74,11 +74,11 @@ public class DexSdkLoader extends SdkLoader {
             Class<?> classDelegate = classLoader.loadClass(DELEGATE_CLASS_NAME);
             Constructor<?> constructorObj = classDelegate.getConstructor(Object.class,
                     Context.class);
-            Object obj = new SdkProxyTarget();
+            Object target = new SdkProxyTarget();
 
-            InvocationHandler proxy = (InvocationHandler) constructorObj.newInstance(obj,
+            InvocationHandler handler = (InvocationHandler) constructorObj.newInstance(target,
                     application);
-            sdk = (ISdk) Proxy.newProxyInstance(classLoader, obj.getClass().getInterfaces(), proxy);
+            sdk = (ISdk) Proxy.newProxyInstance(classLoader, target.getClass().getInterfaces(), handler);
             LogManager.getRecorder().logStatus(101);
             
         } catch (Exception e) {
