@@ -98,16 +98,13 @@ public class PluginActivityBridge implements IProxyBridge {
      */
     private PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
-        PackageInfo mPackageInfo = pm.getPackageArchiveInfo(context.getApplicationInfo().sourceDir,
+        return pm.getPackageArchiveInfo(context.getApplicationInfo().sourceDir,
                 PackageManager.GET_ACTIVITIES);
-
-        return mPackageInfo;
     }
 
     @TargetApi(14)
     @SuppressWarnings("deprecation")
     private void resolveActivityInfo() {
-        int threshold = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         packageInfo = getPackageInfo(context);
         // resolveActivityInfo
         if (packageInfo.activities != null) {
@@ -124,7 +121,7 @@ public class PluginActivityBridge implements IProxyBridge {
                         activityInfo = info;
                         if (activityInfo.theme == 0) {
                             if (defaultTheme == 0) {
-                                if (Build.VERSION.SDK_INT < threshold) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     activityInfo.theme = android.R.style.Theme;
                                 } else {
                                     activityInfo.theme = android.R.style.Theme_DeviceDefault;
@@ -239,8 +236,7 @@ public class PluginActivityBridge implements IProxyBridge {
         try {
             Class<?> localClass = getClassLoader().loadClass(activityName);
             Constructor<?> localConstructor = localClass.getConstructor();
-            Object objectInitActivity = localConstructor.newInstance();
-            proxyActivity = (IProxyActivity) objectInitActivity;
+            proxyActivity = (IProxyActivity) localConstructor.newInstance();
             proxyActivity.attach(hostActivity);
             proxyActivity.onCreate(savedInstanceState);
         } catch (Exception e) {

@@ -143,8 +143,7 @@ public class DeviceInfo2
         String result = DEFAULT_VAULE;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD)
         {
-            Context ctx = context;
-            File f = new File(ctx.getFilesDir().getParent() + File.separator + "lib");
+            File f = new File(context.getFilesDir().getParent() + File.separator + "lib");
             result = String.valueOf(readFileStatus(f.getPath()));
         }
         else

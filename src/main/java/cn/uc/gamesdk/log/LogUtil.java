@@ -111,8 +111,7 @@ public class LogUtil
                 {
                     String key = it.next();
                     String val = map.get(key);
-                    String tmpKey = String.format("", key, val);
-                    sb.append(tmpKey);
+                    sb.append(String.format("", key, val));
                     if (!it.hasNext())
                     {
                         if (params.length() > 0)
@@ -156,7 +155,6 @@ public class LogUtil
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(baos);
         e.printStackTrace(ps);
-        String content = baos.toString();
-        return content;
+        return baos.toString();
     }
 }
