@@ -234,9 +234,9 @@ public class PluginActivityBridge implements IProxyBridge {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            Class<?> localClass = getClassLoader().loadClass(activityName);
-            Constructor<?> localConstructor = localClass.getConstructor();
-            proxyActivity = (IProxyActivity) localConstructor.newInstance();
+            Class<?> activityClass = getClassLoader().loadClass(activityName);
+            Constructor<?> constructor = activityClass.getConstructor();
+            proxyActivity = (IProxyActivity) constructor.newInstance();
             proxyActivity.attach(hostActivity);
             proxyActivity.onCreate(savedInstanceState);
         } catch (Exception e) {
