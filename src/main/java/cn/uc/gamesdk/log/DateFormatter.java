@@ -17,10 +17,10 @@ public class DateFormatter
      */
     public static final char MILLIS_CODE = 'f';
     
-    public static final CharSequence format(CharSequence inFormat, Date inTimeInMillis)
+    public static final CharSequence format(CharSequence inFormat, Date inDate)
     {
         Calendar c = new GregorianCalendar();
-        c.setTime(inTimeInMillis);
+        c.setTime(inDate);
         
         CharSequence format = DateFormat.format(inFormat, c);
         SpannableStringBuilder s = new SpannableStringBuilder(format);
@@ -30,17 +30,17 @@ public class DateFormatter
         for (int i = 0; i < count; i += pos)
         {
             pos = 1;
-            char c2 = s.charAt(i);
-            int count2;
-            for (count2 = count; i + pos < count2; pos++)
+            char ch = s.charAt(i);
+            int length;
+            for (length = count; i + pos < length; pos++)
             {
-                if (s.charAt(i + pos) != c2)
+                if (s.charAt(i + pos) != ch)
                 {
                     break;
                 }
             }
             String text = null;
-            switch (c2)
+            switch (ch)
             {
                 case MILLIS_CODE:
                     text = padNumber(c.get(Calendar.MILLISECOND), pos);
@@ -52,9 +52,9 @@ public class DateFormatter
             {
                 s.replace(i, i + pos, text);
                 pos = text.length();
-                count2 = s.length();
+                length = s.length();
             }
-            count = count2;
+            count = length;
         }
         
         if (!(inFormat instanceof Spanned))
