@@ -6,9 +6,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import cn.uc.gamesdk.log.LogLevel;
-import cn.uc.gamesdk.log.LogStorage;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
