@@ -102,7 +102,7 @@ public class PluginActivityBridge implements IProxyBridge {
                 PackageManager.GET_ACTIVITIES);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @SuppressWarnings("deprecation")
     private void resolveActivityInfo() {
         packageInfo = getPackageInfo(context);
