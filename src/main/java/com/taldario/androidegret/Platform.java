@@ -313,8 +313,8 @@ public class Platform {
     }
 
 
-    public void callEgretEvent(final EgretNativeAndroid native2, final String type, final String info) {
-        native2.callExternalInterface(type, info);
+    public void callEgretEvent(final EgretNativeAndroid engine, final String type, final String info) {
+        engine.callExternalInterface(type, info);
 
     }
 
@@ -338,8 +338,8 @@ public class Platform {
         callEgretCallback("__login_failure_callback", msg);
     }
 
-    public void registerEgretEvent(EgretNativeAndroid native2, final String type, final SDKCallback<String> listener) {
-        native2.setExternalInterface(type, new INativePlayer.INativeInterface() {
+    public void registerEgretEvent(EgretNativeAndroid engine, final String type, final SDKCallback<String> listener) {
+        engine.setExternalInterface(type, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 listener.callback(0, message);
