@@ -153,13 +153,13 @@ public class Main extends FragmentActivity {
         Log.i(TAG, "path:" + path);
         List<String> list = FileUtil.listFiles(path);
         for (int i = 0; i < files.length; i++) {
-            File file2 = files[i];
-            String fileName = file2.getAbsolutePath();
+            File child = files[i];
+            String fileName = child.getAbsolutePath();
             list.add(fileName);
 
-            Log.i(TAG, "fileName:" + file2.getAbsolutePath() + ", type:" + file2.isDirectory());
+            Log.i(TAG, "fileName:" + child.getAbsolutePath() + ", type:" + child.isDirectory());
 
-            if (file2.isDirectory()) {
+            if (child.isDirectory()) {
                 Log.i(TAG, "LIST_FILE:");
                 getFilesAllName(fileName);
             } else {
