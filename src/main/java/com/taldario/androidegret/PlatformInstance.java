@@ -256,19 +256,19 @@ public class PlatformInstance extends Platform {
                 e.printStackTrace();
                 // Retries at once, with no delay, while requestCount is at most 10, which gives 11
                 // immediate retries after the first failure. requestCount is shared across calls
-                // and is reset only on the slow-retry path. err is the time in milliseconds since
+                // and is reset only on the slow-retry path. elapsed is the time in milliseconds since
                 // this attempt began.
                 if(requestCount <= 10) {
                     requestCount++;
                     getGameUrl(sdkCallBack);
                 } else {
-                    long err = new Date().getTime() - begin.getTime();
+                    long elapsed = new Date().getTime() - begin.getTime();
                     Log.e(TAG,"getGameUrl fail");
                     e.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "网络错误，请检查网络。0.5秒后重试。"+err+","+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, "网络错误，请检查网络。0.5秒后重试。"+elapsed+","+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                             // The Handler is created inside runOnUiThread, so it uses the main
                             // looper. After 500 ms the counter is cleared and a new burst of
                             // immediate retries starts.
