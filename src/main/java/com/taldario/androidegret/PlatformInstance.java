@@ -549,7 +549,6 @@ public class PlatformInstance extends Platform {
         // -3, which Main maps to the game's codes.
         payCallback = callback;
         Log.i(TAG, "==> 渠道sdk下单" + payInfo.orderInfo.toString());
-        JSONObject result = payInfo.orderInfo;
         SupersdkPay pay = new SupersdkPay();
         pay.setCount(payInfo.itemCount);
         pay.setGame_order_sn(payInfo.id);
