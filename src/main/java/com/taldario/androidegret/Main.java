@@ -127,7 +127,7 @@ public class Main extends FragmentActivity {
     private void fullScreen() { //隐藏状态栏,icon
         // The immersive and hide-navigation flags are newer than API 11, so on older releases
         // between them they are simply ignored.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -190,7 +190,7 @@ public class Main extends FragmentActivity {
         // doesn't resize when the system bars hide and show.
         View decorView = findViewById(android.R.id.content);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
