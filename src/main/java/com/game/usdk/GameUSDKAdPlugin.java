@@ -133,9 +133,9 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
         // A failed load reaches the caller as onAdError with the ad SDK's code and message.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                debug("loadAd onError,code:" + i + ",msg:" + s);
-                listener.onAdError(i, s);
+            public void onError(int code, String msg) {
+                debug("loadAd onError,code:" + code + ",msg:" + msg);
+                listener.onAdError(code, msg);
             }
 
             @Override
@@ -217,11 +217,11 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 // Only a verified reward gives onAdComplete, and it passes back the media extra
                 // from the slot this ad was loaded with.
-                if (!b) {
-                    listener.onAdError(-304, "奖励验证无效（" + i1 + "|" + s1 + ")");
+                if (!rewardVerify) {
+                    listener.onAdError(-304, "奖励验证无效（" + errorCode + "|" + errorMsg + ")");
                 } else {
                     listener.onAdComplete(adSlot.getMediaExtra());
                 }
