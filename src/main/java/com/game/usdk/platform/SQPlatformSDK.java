@@ -122,7 +122,7 @@ public class SQPlatformSDK extends Platform {
     public void loginPlatform(final Context context, final GameULoginListener listener) {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 // code, msg and expire_time are read but never used; only app_pst goes on as the
                 // token.
                 bundle.get("code");
@@ -142,7 +142,7 @@ public class SQPlatformSDK extends Platform {
             }
 
             @Override
-            public void onFailure(int i, String msg) {
+            public void onFailure(int code, String msg) {
                 Log.e(TAG,"登录失败："+msg);
                 listener.loginFail(-1,msg);
             }
@@ -154,7 +154,7 @@ public class SQPlatformSDK extends Platform {
         super.logout(context, listener);
         SQGamesSDK.getInstance().sqSDKLogout((Activity)context, new SQSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 CommonUtils.showToast(context, "登出成功，再次点击登录将弹出登录界面");
                 // The toast appears even when the listener is null, but sdkLogout() runs only when
                 // a listener exists.
@@ -165,9 +165,9 @@ public class SQPlatformSDK extends Platform {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (listener != null) {
-                    listener.logoutFail(i, s);
+                    listener.logoutFail(code, msg);
                 }
             }
         });
@@ -251,17 +251,17 @@ public class SQPlatformSDK extends Platform {
         if(!TextUtils.isEmpty(payData)) {
             SQGamesSDK.getInstance().sqSDKGamePay((Activity)context, payData, new SQSDKCallback() {
                 @Override
-                public void onSuccess(int i, Bundle bundle) {
+                public void onSuccess(int code, Bundle bundle) {
                     if (payListener != null) {
                         payListener.paySuccess();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     if (payListener != null) {
                         // The SQ failure code is replaced by -1.
-                        payListener.payFail(-1, s);
+                        payListener.payFail(-1, msg);
                     }
                 }
             });
@@ -290,15 +290,15 @@ public class SQPlatformSDK extends Platform {
                 SQGamesSDK.getInstance().sqBindPhone((Activity)platformContext, new BaseGameSDKCallback() {
 
                     @Override
-                    public void onSuccess(int i, Bundle bundle) {
+                    public void onSuccess(int code, Bundle bundle) {
                         if(listener != null)
-                            listener.performSuccess(i);
+                            listener.performSuccess(code);
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         if (listener != null){
-                            listener.performFail(i,s);
+                            listener.performFail(code,msg);
                         }
                     }
                 });

@@ -145,9 +145,9 @@ public class GameUProxyUser implements IGameUserPluginApi {
     }
 
     @Override
-    public void onRequestPermissionResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (checkUserPlugin())
-            userPlugin.onRequestPermissionResult(i, strings, ints);
+            userPlugin.onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
