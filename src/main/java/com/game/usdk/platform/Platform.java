@@ -614,14 +614,14 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 LoggerU.i("orderTask, onSuccess,data:" + data);
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
                 String platformOrderId = jsonObject.getString("order_id");
-                // jobj is the same object held inside jsonObject. Reading "pdata" as a string
+                // pdataJson is the same object held inside jsonObject. Reading "pdata" as a string
                 // afterwards therefore includes the added "distribute" field.
-                com.alibaba.fastjson.JSONObject jobj = jsonObject.getJSONObject("pdata");
-                jobj.put("distribute", params_json);
-                String rd_param = jsonObject.getString("pdata");
-                LoggerU.i("orderTask, onSuccess, payData:" + rd_param);
+                com.alibaba.fastjson.JSONObject pdataJson = jsonObject.getJSONObject("pdata");
+                pdataJson.put("distribute", params_json);
+                String payData = jsonObject.getString("pdata");
+                LoggerU.i("orderTask, onSuccess, payData:" + payData);
                 //直接调起支付
-                payPlatform(context, order, platformOrderId, rd_param, payListener);
+                payPlatform(context, order, platformOrderId, payData, payListener);
 
             }
 
@@ -839,10 +839,10 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     LoggerU.i("[Platform] => loginVerifyToken：onError");
                     try {
                         //登录失败
-                        JSONObject loginSuccessObj = new JSONObject();
-                        loginSuccessObj.put("err_code", "" + code);
-                        loginSuccessObj.put("err_msg", msg);
-                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginSuccessObj.toString());
+                        JSONObject loginFailObj = new JSONObject();
+                        loginFailObj.put("err_code", "" + code);
+                        loginFailObj.put("err_msg", msg);
+                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginFailObj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -855,12 +855,12 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     LoggerU.i("[Platform] => loginVerifyToken：onNetError");
                     try {
                         //登录失败
-                        JSONObject loginSuccessObj = new JSONObject();
+                        JSONObject loginFailObj = new JSONObject();
                         // -1000 is the error code reported for network failures, as opposed to the
                         // server codes sent from onError.
-                        loginSuccessObj.put("err_code", -1000);
-                        loginSuccessObj.put("err_msg", "onNetError：" + msg);
-                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginSuccessObj.toString());
+                        loginFailObj.put("err_code", -1000);
+                        loginFailObj.put("err_msg", "onNetError：" + msg);
+                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginFailObj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
