@@ -232,12 +232,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                     // 更新
                     try {
                         if (initResp.getUpdateConfig() != null && !TextUtils.isEmpty(initResp.getUpdateConfig().updateUrl)) {
-                            String msg1 = initResp.getUpdateConfig().updateMsg;
+                            String updateMsg = initResp.getUpdateConfig().updateMsg;
                             String updateUrl = initResp.getUpdateConfig().updateUrl;
                             GameUSDKUpdateDialog mGameUSDKUpdateDialog = new GameUSDKUpdateDialog(GameUSDK.this.getContext());
                             mGameUSDKUpdateDialog.show();
                             mGameUSDKUpdateDialog.setUpdateUrl("" + updateUrl);
-                            mGameUSDKUpdateDialog.setUpdateMsg("" + msg1);
+                            mGameUSDKUpdateDialog.setUpdateMsg("" + updateMsg);
                         }
                     } catch (Exception e) {
                         LoggerU.e("聚合SDK解析更新配置异常！");
@@ -719,11 +719,11 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
      *
      * @param context      上下文对象
      * @param params       订单信息
-     * @param paramIPayGSY 支付监听
+     * @param payListener  支付监听
      */
     @Override
-    public void pay(Context context, GameUOrder params, GameUPayListener paramIPayGSY) {
-        GameUProxyPay.getInstance().pay(context, params, paramIPayGSY);
+    public void pay(Context context, GameUOrder params, GameUPayListener payListener) {
+        GameUProxyPay.getInstance().pay(context, params, payListener);
     }
 
     /**

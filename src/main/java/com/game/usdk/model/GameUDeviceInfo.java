@@ -75,23 +75,23 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         Set<Map.Entry<String, Object>> keyValues = this.entrySet();
         for (Map.Entry<String, Object> entry : keyValues) {
             String key = entry.getKey();
-            Object o = entry.getValue();
+            Object value = entry.getValue();
 
-            if (o == null) {
-                o = "";
+            if (value == null) {
+                value = "";
             }
             sb.append(key)
                     .append("=")
-                    .append(o)
+                    .append(value)
                     .append("|");
         }
-        String str = sb.toString();
+        String pairs = sb.toString();
         // Drops the trailing "|"; an empty map would make the length negative and throw, but the
         // constructor always adds entries.
-        String str1 = str.substring(0, str.length() - 1);
+        String deviceInfo = pairs.substring(0, pairs.length() - 1);
 
         // getBytes() uses the platform default charset.
-        return Base64.encodeToString(str1.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(deviceInfo.getBytes(), Base64.NO_WRAP);
     }
 
 }

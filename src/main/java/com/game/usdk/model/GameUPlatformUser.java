@@ -35,19 +35,16 @@ public class GameUPlatformUser extends GameUBaseParams {
         return puname;
     }
 
-    public void setPdata(String pdata1) {
-        pdata = pdata1;
+    public void setPdata(String pdata) {
+        this.pdata = pdata;
     }
 
     public void setPtoken(String ptoken) {
         this.ptoken = ptoken;
     }
 
-    /**
-     * Sets puid; the argument name Uid does not change which field is written.
-     */
-    public void setPuid(String Uid) {
-        puid = Uid;
+    public void setPuid(String puid) {
+        this.puid = puid;
     }
 
     public void setPuname(String puname) {
