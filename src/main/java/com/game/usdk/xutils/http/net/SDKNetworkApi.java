@@ -40,8 +40,8 @@ public class SDKNetworkApi extends BaseApi {
             Object value = entry.getValue();
             if (value != null) {
                 try {
-                    String oneMap = URLEncoder.encode(entry.getKey(), "UTF-8");
-                    map.put(oneMap, value.toString());
+                    String encodedKey = URLEncoder.encode(entry.getKey(), "UTF-8");
+                    map.put(encodedKey, value.toString());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -53,29 +53,29 @@ public class SDKNetworkApi extends BaseApi {
     public void getRequest(String url, HashMap<String, String> params, SDKNetworkCallback callBack) {
 
         Map<String, String> map = new HashMap<>();
-        // s collects key=value pairs with encoded values and raw keys for the URL and the log.
-        String s = "";
+        // query collects key=value pairs with encoded values and raw keys for the URL and the log.
+        String query = "";
         for (Map.Entry<String, String> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value != null) {
-                String oneMap = "";
+                String encodedValue = "";
                 try {
-                    oneMap = URLEncoder.encode(value.toString(), "utf-8");
+                    encodedValue = URLEncoder.encode(value.toString(), "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!s.isEmpty()) {
-                    s += "&" + entry.getKey() + "=" + oneMap;
+                if (!query.isEmpty()) {
+                    query += "&" + entry.getKey() + "=" + encodedValue;
                 } else {
-                    s = entry.getKey() + "=" + oneMap;
+                    query = entry.getKey() + "=" + encodedValue;
                 }
-                map.put(entry.getKey(), oneMap);
+                map.put(entry.getKey(), encodedValue);
             }
         }
-        LoggerU.d("--get url-- " + url + "&" + s);
+        LoggerU.d("--get url-- " + url + "&" + query);
         // Params are joined to the URL with "&", so the URL must already contain "?". For example,
         // "h?a=1" with {b:"x y"} becomes "h?a=1&b=x+y", since URLEncoder encodes a space as "+".
-        super.get(url +"&" + s, callBack);
+        super.get(url +"&" + query, callBack);
     }
 
     /**
@@ -94,27 +94,27 @@ public class SDKNetworkApi extends BaseApi {
             e.printStackTrace();
         }
         Map<String, String> map = new HashMap<>();
-        String s = "";
-        // Null values are dropped. Values go as raw form fields, and s is used only for the log
+        String query = "";
+        // Null values are dropped. Values go as raw form fields, and query is used only for the log
         // line.
         for (Map.Entry<String, String> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value != null) {
-                String oneMap = "";
+                String text = "";
                 try {
-                    oneMap = value.toString();
+                    text = value.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!s.isEmpty()) {
-                    s += "&" + entry.getKey() + "=" + oneMap;
+                if (!query.isEmpty()) {
+                    query += "&" + entry.getKey() + "=" + text;
                 } else {
-                    s = entry.getKey() + "=" + oneMap;
+                    query = entry.getKey() + "=" + text;
                 }
-                map.put(entry.getKey(), oneMap);
+                map.put(entry.getKey(), text);
             }
         }
-        LoggerU.d("--Request url-- " + url + "&" + s);
+        LoggerU.d("--Request url-- " + url + "&" + query);
         super.post(url, map, dialog, callBack);
     }
 }
