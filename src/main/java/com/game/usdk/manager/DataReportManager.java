@@ -74,13 +74,13 @@ public class DataReportManager implements IData {
             int type = gameData.getDataType();
             // Only data types 1000–1004, 1006 and 1007 are reported; any other type is logged and
             // dropped. Type 1005 is rejected.
-            if (type == 1000
-                    || type == 1001
-                    || type == 1002
-                    || type == 1003
-                    || type == 1004
-                    || type == 1006
-                    || type == 1007) {
+            if (type == GameUGameData.GAMEDATA_TYPE_PRE_ENTER_GAME
+                    || type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER
+                    || type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE
+                    || type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME
+                    || type == GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE
+                    || type == GameUGameData.GAMEDATA_TYPE_INGOT_CONSUME
+                    || type == GameUGameData.GAMEDATA_TYPE_POWER_CHANGE) {
             } else {
                 LoggerU.e("错误的类型：" + gameData.getDataType());
                 return;
@@ -232,9 +232,9 @@ public class DataReportManager implements IData {
         // report.
         if (gameData != null) {
             int type = gameData.getDataType();
-            if (type == 1001
-                    || type == 1002
-                    || type == 1003) {
+            if (type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER
+                    || type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE
+                    || type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME) {
             } else {
                 LoggerU.e("reportGameDataTrackEvent error! invalid data type!" + type);
                 return;
@@ -252,15 +252,15 @@ public class DataReportManager implements IData {
                 String extinfo = "";
                 extinfo += jsonObject.toString();
 
-                if (type == 1001) {
+                if (type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER) {
                     // 选择区服
                     reportEvent(TrackEventEnum.GAME_SELECT_SERVER, extinfo);
                 }
-                if (type == 1002) {
+                if (type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE) {
                     // 创建角色
                     reportEvent(TrackEventEnum.GAME_CREATE_ROLE, extinfo);
                 }
-                if (type == 1003) {
+                if (type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME) {
                     // 进入游戏
                     reportEvent(TrackEventEnum.GAME_ENTER_GAME, extinfo);
                 }

@@ -872,7 +872,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     loginSuccess(data, loginListener);
                     //登录上报
                     GameUGameData gameUGameData = new GameUGameData();
-                    gameUGameData.setDataType(1000);
+                    gameUGameData.setDataType(GameUGameData.GAMEDATA_TYPE_PRE_ENTER_GAME);
                     reportData(gameUGameData);
                 }
             });
