@@ -262,8 +262,8 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
                         // Type 1 shows at once. Any other type waits until the game calls
                         // showAgreement with the same type.
                         isShowAgreement = true;
-                        if (initResp.getAgreementConfig().type == 1) {
-                            showAgreement(1);
+                        if (initResp.getAgreementConfig().type == GameURespOfInit.TYPE_AGREEMENT_SHOW_ON_INIT) {
+                            showAgreement(GameURespOfInit.TYPE_AGREEMENT_SHOW_ON_INIT);
                         }
                     }
 

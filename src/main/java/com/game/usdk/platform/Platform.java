@@ -38,6 +38,7 @@ import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
 import com.game.usdk.model.GameUReqOfOrder;
 import com.game.usdk.model.GameUReqOfVerifyToken;
+import com.game.usdk.model.GameURespOfInit;
 import com.game.usdk.model.GameURespOfVerify;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.model.TrackEventEnum;
@@ -91,7 +92,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         // PermissionManager's setting.
         LoggerU.i("Platform onRequestPermissionResult()，requestCode：" + requestCode + ",\n permissions:" + Arrays.toString(permissions) + ",\n grantResults:" + Arrays.toString(grantResults));
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 9000) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             if (!PermissionManager.getInstance(activity).isForceRequestPermissions()) handleOptionPermission(activity, requestCode, permissions, grantResults);
             else handleForcePermission(activity, requestCode, permissions, grantResults);
         }
@@ -279,7 +280,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LoggerU.i("[Platform] onActivityResult(),requestCode:" + requestCode + ",resultCode:" + resultCode);
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 9100) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_SETTING) {
             boolean isExist = PermissionManager.getInstance(activity).requestPermissions();
             if (!isExist) {
                 LoggerU.i("onActivityResult 已有权限，发送激活数据");
@@ -440,7 +441,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameUSDK.getInstance().showAgreement(2);
+                        GameUSDK.getInstance().showAgreement(GameURespOfInit.TYPE_AGREEMENT_SHOW_ON_LOGIN);
                     }
                 }, 500);
                 loginListener.loginSuccess(gameUser);
@@ -643,7 +644,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                                 AntiAddictionManager.getInstance().showFXRealNameAuthDialog(false, new GameUSDKRealNameDialog.DialogDismissCallback() {
                                     @Override
                                     public void onDismiss(int result) {
-                                        if (result == 1) {
+                                        if (result == GameUSDKRealNameDialog.CODE_REALNAME_SUCCESS) {
                                             pay(context, order, payListener);
                                         }
                                     }
@@ -746,7 +747,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
      */
     public static boolean isValidActivity(Activity activity) {
         if (null != activity) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isFinishing()) {
                     LoggerU.e("isValidActivity Activity is invalid. " + activity + " isFinishing-->" + activity.isFinishing());
                     return false;
