@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -336,7 +337,7 @@ public class DataReportManager implements IData {
 
         paramsMap.put("net_type", NetworkUtil.getNetworkName(mContext));
         paramsMap.put("package_name", mContext.getPackageName());  // 当前包名
-        paramsMap.put("sdk_version", "3.8.0"); // SDK版本号
+        paramsMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION); // SDK版本号
         paramsMap.put("os_version", CommonUtils.getOSVersion());
         paramsMap.put("package_version", CommonUtils.getVersionName(mContext)); // AndroidPackageVersion
         paramsMap.put("phone_brand", !TextUtils.isEmpty(Build.BRAND) ? Build.BRAND : ""); // PhoneBrand
@@ -417,7 +418,7 @@ public class DataReportManager implements IData {
         activeDataMap.put("phone_brand", phone_brand); // PhoneBrand
         activeDataMap.put("phone_mf", phone_mf); // PhoneMF
         activeDataMap.put("phone_model", phone_model);
-        activeDataMap.put("sdk_version", "3.8.0"); // SDK版本号
+        activeDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION); // SDK版本号
         activeDataMap.put("gid", GameUSDK.getInstance().getAppId());
         activeDataMap.put("game_id", GameUSDK.getInstance().getAppId());
         activeDataMap.put("sq_game_id", GameUSDK.getInstance().getSQGameId());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
@@ -76,7 +77,7 @@ public class GameUBaseParams {
         pid = GameUSDK.getInstance().getPlatformId();
         // The SDK version is fixed here and must match the value in GameUDeviceInfo and
         // GameUInitParams.
-        sdkVersion = "3.8.0";
+        sdkVersion = GameUSDKCheckList.SDK_VERSION;
         guid = DataReportManager.getInstance().getGUID();
         device_plate = DataReportManager.getInstance().getDevicePlatform();
 

@@ -3,6 +3,7 @@ package com.game.usdk.model;
 import android.content.Context;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.ChannelUtil;
 import com.game.usdk.xutils.IpUtils;
@@ -63,7 +64,7 @@ public class GameUInitParams {
         // channel comes from ChannelUtil, while the c_game_id fields below come from the
         // DataReportManager game channel.
         channel = ChannelUtil.getChannel(context);
-        sdkVersion = "3.8.0";
+        sdkVersion = GameUSDKCheckList.SDK_VERSION;
 
         c_game_id = DataReportManager.getInstance().getGameChannel().c_game_id;
         fx_c_game_id = DataReportManager.getInstance().getGameChannel().fx_c_game_id;
