@@ -57,7 +57,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
      */
     @Override
     public void initAd(Context activity, String appKey, final GameUInitListener listener) {
-        GameUSDKAdPlugin.this.debug("invoke initAd(),appId:" + appKey);
+        debug("invoke initAd(),appId:" + appKey);
         // The init callbacks go straight to the listener, so init is refused off the main thread
         // before any SDK call is made.
         if (!(Looper.myLooper() == Looper.getMainLooper())) {

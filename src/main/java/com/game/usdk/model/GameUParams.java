@@ -149,7 +149,7 @@ public class GameUParams
         }
         else
         {
-            return (String) configs.get(key);
+            return configs.get(key);
         }
     }
 
@@ -170,7 +170,7 @@ public class GameUParams
             String localkey = (String) localIterator.next();
 
             // One key=value line per entry in HashMap order, which is not stable.
-            builder.append(localkey).append("=").append((String) configs.get(localkey)).append("\n");
+            builder.append(localkey).append("=").append(configs.get(localkey)).append("\n");
         }
 
         return builder.toString();
