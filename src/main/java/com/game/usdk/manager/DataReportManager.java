@@ -184,9 +184,7 @@ public class DataReportManager implements IData {
             // yields an empty string.
             if (!TextUtils.isEmpty(gsondata)) {
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                byte[] bt = gsondata.getBytes();
-                String en = Base64.encodeToString(bt, Base64.NO_WRAP);
-                paramsMap.put("extData", en);
+                paramsMap.put("extData", Base64.encodeToString(gsondata.getBytes(), Base64.NO_WRAP));
             }
 
             // The signature concatenates GUID, gid, type, pid, timestamp and the key in exactly
@@ -250,8 +248,7 @@ public class DataReportManager implements IData {
                 jsonObject.put("role_id", gameData.getRoleId());
                 jsonObject.put("role_name", gameData.getRoleName());
 
-                String extinfo = "";
-                extinfo += jsonObject.toString();
+                String extinfo = jsonObject.toString();
 
                 if (type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER) {
                     // 选择区服
@@ -470,8 +467,7 @@ public class DataReportManager implements IData {
         // Activation uses the fixed type 2000. It goes to the same endpoint as the game data types
         // 1000–1007 and is signed the same way.
         String sid = "2000";
-        GameUDeviceInfo mGameDevice = new GameUDeviceInfo(context);
-        String deviceinfo = mGameDevice.getDeviceInfo();
+        String deviceinfo = new GameUDeviceInfo(context).getDeviceInfo();
         activeDataMap.put("guid", getGUID());
         activeDataMap.put("pid", pid);
         activeDataMap.put("sid", sid);

@@ -48,12 +48,10 @@ public class ToastUtil {
         // An Activity context routes the toast to its UI thread. Both paths show it through the
         // application context.
         if (context instanceof Activity) {
-            final Context finalContext = context;
-
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run()
                 {
-                    Toast.makeText(finalContext.getApplicationContext(), message, Toast.LENGTH_SHORT)
+                    Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT)
                             .show();
                 }
             });
