@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -74,13 +75,13 @@ public class DataReportManager implements IData {
             int type = gameData.getDataType();
             // Only data types 1000–1004, 1006 and 1007 are reported; any other type is logged and
             // dropped. Type 1005 is rejected.
-            if (type == 1000
-                    || type == 1001
-                    || type == 1002
-                    || type == 1003
-                    || type == 1004
-                    || type == 1006
-                    || type == 1007) {
+            if (type == GameUGameData.GAMEDATA_TYPE_PRE_ENTER_GAME
+                    || type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER
+                    || type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE
+                    || type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME
+                    || type == GameUGameData.GAMEDATA_TYPE_ROLE_UPDATE
+                    || type == GameUGameData.GAMEDATA_TYPE_INGOT_CONSUME
+                    || type == GameUGameData.GAMEDATA_TYPE_POWER_CHANGE) {
             } else {
                 LoggerU.e("错误的类型：" + gameData.getDataType());
                 return;
@@ -183,9 +184,7 @@ public class DataReportManager implements IData {
             // yields an empty string.
             if (!TextUtils.isEmpty(gsondata)) {
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                byte[] bt = gsondata.getBytes();
-                String en = Base64.encodeToString(bt, Base64.NO_WRAP);
-                paramsMap.put("extData", en);
+                paramsMap.put("extData", Base64.encodeToString(gsondata.getBytes(), Base64.NO_WRAP));
             }
 
             // The signature concatenates GUID, gid, type, pid, timestamp and the key in exactly
@@ -232,9 +231,9 @@ public class DataReportManager implements IData {
         // report.
         if (gameData != null) {
             int type = gameData.getDataType();
-            if (type == 1001
-                    || type == 1002
-                    || type == 1003) {
+            if (type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER
+                    || type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE
+                    || type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME) {
             } else {
                 LoggerU.e("reportGameDataTrackEvent error! invalid data type!" + type);
                 return;
@@ -249,18 +248,17 @@ public class DataReportManager implements IData {
                 jsonObject.put("role_id", gameData.getRoleId());
                 jsonObject.put("role_name", gameData.getRoleName());
 
-                String extinfo = "";
-                extinfo += jsonObject.toString();
+                String extinfo = jsonObject.toString();
 
-                if (type == 1001) {
+                if (type == GameUGameData.GAMEDATA_TYPE_SELECT_SERVER) {
                     // 选择区服
                     reportEvent(TrackEventEnum.GAME_SELECT_SERVER, extinfo);
                 }
-                if (type == 1002) {
+                if (type == GameUGameData.GAMEDATA_TYPE_CREATE_ROLE) {
                     // 创建角色
                     reportEvent(TrackEventEnum.GAME_CREATE_ROLE, extinfo);
                 }
-                if (type == 1003) {
+                if (type == GameUGameData.GAMEDATA_TYPE_ENTER_GAME) {
                     // 进入游戏
                     reportEvent(TrackEventEnum.GAME_ENTER_GAME, extinfo);
                 }
@@ -336,7 +334,7 @@ public class DataReportManager implements IData {
 
         paramsMap.put("net_type", NetworkUtil.getNetworkName(mContext));
         paramsMap.put("package_name", mContext.getPackageName());  // 当前包名
-        paramsMap.put("sdk_version", "3.8.0"); // SDK版本号
+        paramsMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION); // SDK版本号
         paramsMap.put("os_version", CommonUtils.getOSVersion());
         paramsMap.put("package_version", CommonUtils.getVersionName(mContext)); // AndroidPackageVersion
         paramsMap.put("phone_brand", !TextUtils.isEmpty(Build.BRAND) ? Build.BRAND : ""); // PhoneBrand
@@ -417,7 +415,7 @@ public class DataReportManager implements IData {
         activeDataMap.put("phone_brand", phone_brand); // PhoneBrand
         activeDataMap.put("phone_mf", phone_mf); // PhoneMF
         activeDataMap.put("phone_model", phone_model);
-        activeDataMap.put("sdk_version", "3.8.0"); // SDK版本号
+        activeDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION); // SDK版本号
         activeDataMap.put("gid", GameUSDK.getInstance().getAppId());
         activeDataMap.put("game_id", GameUSDK.getInstance().getAppId());
         activeDataMap.put("sq_game_id", GameUSDK.getInstance().getSQGameId());
@@ -469,8 +467,7 @@ public class DataReportManager implements IData {
         // Activation uses the fixed type 2000. It goes to the same endpoint as the game data types
         // 1000–1007 and is signed the same way.
         String sid = "2000";
-        GameUDeviceInfo mGameDevice = new GameUDeviceInfo(context);
-        String deviceinfo = mGameDevice.getDeviceInfo();
+        String deviceinfo = new GameUDeviceInfo(context).getDeviceInfo();
         activeDataMap.put("guid", getGUID());
         activeDataMap.put("pid", pid);
         activeDataMap.put("sid", sid);

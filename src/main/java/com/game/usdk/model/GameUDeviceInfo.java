@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
@@ -55,7 +56,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         put(KEY_RESOLUTION, ScreenUtil.getInStance((Activity) context).getPxWidth() + "*" + ScreenUtil.getInStance((Activity) context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION, CommonUtils.getVersionName(context));
-        put(KEY_SDK_VERSION, "3.8.0");
+        put(KEY_SDK_VERSION, GameUSDKCheckList.SDK_VERSION);
         put(KEY_IDFA, "");
         put(KEY_UEANDROIDID, CommonUtils.getAndroidID(context));
         // ADID holds the MD5 form of the same Android id that UEADID holds as is.
@@ -75,23 +76,23 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         Set<Map.Entry<String, Object>> keyValues = this.entrySet();
         for (Map.Entry<String, Object> entry : keyValues) {
             String key = entry.getKey();
-            Object o = entry.getValue();
+            Object value = entry.getValue();
 
-            if (o == null) {
-                o = "";
+            if (value == null) {
+                value = "";
             }
             sb.append(key)
                     .append("=")
-                    .append(o)
+                    .append(value)
                     .append("|");
         }
-        String str = sb.toString();
+        String pairs = sb.toString();
         // Drops the trailing "|"; an empty map would make the length negative and throw, but the
         // constructor always adds entries.
-        String str1 = str.substring(0, str.length() - 1);
+        String deviceInfo = pairs.substring(0, pairs.length() - 1);
 
         // getBytes() uses the platform default charset.
-        return Base64.encodeToString(str1.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(deviceInfo.getBytes(), Base64.NO_WRAP);
     }
 
 }

@@ -38,6 +38,7 @@ import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
 import com.game.usdk.model.GameUReqOfOrder;
 import com.game.usdk.model.GameUReqOfVerifyToken;
+import com.game.usdk.model.GameURespOfInit;
 import com.game.usdk.model.GameURespOfVerify;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.model.TrackEventEnum;
@@ -91,7 +92,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         // PermissionManager's setting.
         LoggerU.i("Platform onRequestPermissionResult()，requestCode：" + requestCode + ",\n permissions:" + Arrays.toString(permissions) + ",\n grantResults:" + Arrays.toString(grantResults));
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 9000) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             if (!PermissionManager.getInstance(activity).isForceRequestPermissions()) handleOptionPermission(activity, requestCode, permissions, grantResults);
             else handleForcePermission(activity, requestCode, permissions, grantResults);
         }
@@ -279,7 +280,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LoggerU.i("[Platform] onActivityResult(),requestCode:" + requestCode + ",resultCode:" + resultCode);
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
-        if (requestCode == 9100) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_SETTING) {
             boolean isExist = PermissionManager.getInstance(activity).requestPermissions();
             if (!isExist) {
                 LoggerU.i("onActivityResult 已有权限，发送激活数据");
@@ -440,7 +441,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameUSDK.getInstance().showAgreement(2);
+                        GameUSDK.getInstance().showAgreement(GameURespOfInit.TYPE_AGREEMENT_SHOW_ON_LOGIN);
                     }
                 }, 500);
                 loginListener.loginSuccess(gameUser);
@@ -614,14 +615,14 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 LoggerU.i("orderTask, onSuccess,data:" + data);
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
                 String platformOrderId = jsonObject.getString("order_id");
-                // jobj is the same object held inside jsonObject. Reading "pdata" as a string
+                // pdataJson is the same object held inside jsonObject. Reading "pdata" as a string
                 // afterwards therefore includes the added "distribute" field.
-                com.alibaba.fastjson.JSONObject jobj = jsonObject.getJSONObject("pdata");
-                jobj.put("distribute", params_json);
-                String rd_param = jsonObject.getString("pdata");
-                LoggerU.i("orderTask, onSuccess, payData:" + rd_param);
+                com.alibaba.fastjson.JSONObject pdataJson = jsonObject.getJSONObject("pdata");
+                pdataJson.put("distribute", params_json);
+                String payData = jsonObject.getString("pdata");
+                LoggerU.i("orderTask, onSuccess, payData:" + payData);
                 //直接调起支付
-                payPlatform(context, order, platformOrderId, rd_param, payListener);
+                payPlatform(context, order, platformOrderId, payData, payListener);
 
             }
 
@@ -643,7 +644,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                                 AntiAddictionManager.getInstance().showFXRealNameAuthDialog(false, new GameUSDKRealNameDialog.DialogDismissCallback() {
                                     @Override
                                     public void onDismiss(int result) {
-                                        if (result == 1) {
+                                        if (result == GameUSDKRealNameDialog.CODE_REALNAME_SUCCESS) {
                                             pay(context, order, payListener);
                                         }
                                     }
@@ -746,7 +747,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
      */
     public static boolean isValidActivity(Activity activity) {
         if (null != activity) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isFinishing()) {
                     LoggerU.e("isValidActivity Activity is invalid. " + activity + " isFinishing-->" + activity.isFinishing());
                     return false;
@@ -839,10 +840,10 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     LoggerU.i("[Platform] => loginVerifyToken：onError");
                     try {
                         //登录失败
-                        JSONObject loginSuccessObj = new JSONObject();
-                        loginSuccessObj.put("err_code", "" + code);
-                        loginSuccessObj.put("err_msg", msg);
-                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginSuccessObj.toString());
+                        JSONObject loginFailObj = new JSONObject();
+                        loginFailObj.put("err_code", "" + code);
+                        loginFailObj.put("err_msg", msg);
+                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginFailObj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -855,12 +856,12 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     LoggerU.i("[Platform] => loginVerifyToken：onNetError");
                     try {
                         //登录失败
-                        JSONObject loginSuccessObj = new JSONObject();
+                        JSONObject loginFailObj = new JSONObject();
                         // -1000 is the error code reported for network failures, as opposed to the
                         // server codes sent from onError.
-                        loginSuccessObj.put("err_code", -1000);
-                        loginSuccessObj.put("err_msg", "onNetError：" + msg);
-                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginSuccessObj.toString());
+                        loginFailObj.put("err_code", -1000);
+                        loginFailObj.put("err_msg", "onNetError：" + msg);
+                        DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_VERIFY_TOKEN_FAIL, loginFailObj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -872,7 +873,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     loginSuccess(data, loginListener);
                     //登录上报
                     GameUGameData gameUGameData = new GameUGameData();
-                    gameUGameData.setDataType(1000);
+                    gameUGameData.setDataType(GameUGameData.GAMEDATA_TYPE_PRE_ENTER_GAME);
                     reportData(gameUGameData);
                 }
             });
