@@ -64,7 +64,7 @@ public class SQGamesSDKImpl {
      * One FloatDialog is kept and reused until the activity's onDestroy lets it go; the next call
      * builds it with the activity passed in. A second call while it is showing does nothing.
      */
-    private void openUserCenterFloatMenu(final Activity activity, int activityPosition) {
+    private void openUserCenterFloatMenu(final Activity activity, int page) {
         if (UserInformation.getInstance().isLogin()) {
             if (floatDialog == null) {
                 floatDialog = new FloatDialog(activity, null);
@@ -179,8 +179,8 @@ public class SQGamesSDKImpl {
             // payDataInfo may be JSON wrapping the real value. For
             // {"paydata":"abc","distribute":"x"}, payData becomes abc and distribute becomes x.
             // Non-JSON input or a missing field keeps the raw string.
-            JSONObject payjOjb = new JSONObject(payDataInfo);
-            SQGamesSDKImpl.payDataInfo = payjOjb.optString("paydata", payDataInfo);
+            JSONObject payJson = new JSONObject(payDataInfo);
+            SQGamesSDKImpl.payDataInfo = payJson.optString("paydata", payDataInfo);
         } catch (Exception e) {
             Logger.e("[paydata]数据解析异常");
         }
@@ -204,8 +204,8 @@ public class SQGamesSDKImpl {
         try {
             // Reads the method parameter, which shadows the static field, so distribute comes from
             // the original argument. It is "" when absent or not JSON.
-            JSONObject payjOjb = new JSONObject(payDataInfo);
-            distribute = payjOjb.optString("distribute");
+            JSONObject payJson = new JSONObject(payDataInfo);
+            distribute = payJson.optString("distribute");
         } catch (Exception e) {
             Logger.e("[distribute]数据解析异常");
         }
@@ -321,14 +321,14 @@ public class SQGamesSDKImpl {
     /**
      * 打开用户中心悬浮菜单
      */
-    public void sdkOpenUserCenter(Activity activity, int p) {
+    public void sdkOpenUserCenter(Activity activity, int page) {
         Logger.i("sdkOpenUserCenter");
-        openUserCenterFloatMenu(activity, p);
+        openUserCenterFloatMenu(activity, page);
     }
 
-    private void openUserCenterUrl(Activity activity, int p) {
+    private void openUserCenterUrl(Activity activity, int page) {
         if (!TextUtils.isEmpty(ApplicationPrefUtils.getString(activity, "app_pst", ""))) {
-            String floatViewURL = UrlManager.getInstance().getFloatViewURL(activity, p);
+            String floatViewURL = UrlManager.getInstance().getFloatViewURL(activity, page);
             UrlManager.getInstance().startWebView(activity, floatViewURL, "", new Bundle());
         } else {
             CommonUtils.showToast(activity, "请先登录");

@@ -87,8 +87,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 		return isForce;
 	}
 
-	public void setForce(boolean present) {
-		isForce = present;
+	public void setForce(boolean force) {
+		isForce = force;
 	}
 
 	@SuppressLint({"SetJavaScriptEnabled", "SourceLockedOrientationActivity"})
@@ -157,14 +157,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 					if (!TextUtils.isEmpty(url)) {
 						//处理http:，https:，
 						if (url.startsWith("http:") || url.startsWith("https:")) {
-							String cookie = url;
-							if (cookie.contains("w_dialog=1")) {
+							String dialogUrl = url;
+							if (dialogUrl.contains("w_dialog=1")) {
 								Logger.i("processUrlLoading(), process w_dialog style:" + FloatViewManager.webviewDialog);
 								//去除w_dialog等标记后在弹窗中打开
-								cookie = cookie.replace("sq_new=1", "");
-								cookie = cookie.replaceAll("pagestyle=[^&#]*", "");
-								cookie = cookie.replace("backclose=1", "");
-								url = cookie.replace("w_dialog=1", "");
+								dialogUrl = dialogUrl.replace("sq_new=1", "");
+								dialogUrl = dialogUrl.replaceAll("pagestyle=[^&#]*", "");
+								dialogUrl = dialogUrl.replace("backclose=1", "");
+								url = dialogUrl.replace("w_dialog=1", "");
 
 								if (FloatViewManager.webviewDialog == null) {
 									FloatViewManager.webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());

@@ -629,17 +629,17 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 layout.addView(itemView, lp);
 
-                ImageView shareRedPointImg = new ImageView(ctx);
-                shareRedPointImg.setImageResource(ResourceMan.getDrawableId(ctx, "sq_h5_sdk_drawable_red_point"));
+                ImageView redPointImg = new ImageView(ctx);
+                redPointImg.setImageResource(ResourceMan.getDrawableId(ctx, "sq_h5_sdk_drawable_red_point"));
 
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(ctx, 8), ScreenUtils.dip2px(ctx, 8));
                 rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 rp.rightMargin = ScreenUtils.dip2px(ctx, 3);
                 rp.topMargin = ScreenUtils.dip2px(ctx, 3);
-                layout.addView(shareRedPointImg, rp);
+                layout.addView(redPointImg, rp);
 
-                holder = new ViewHolder(shareRedPointImg, itemView);
+                holder = new ViewHolder(redPointImg, itemView);
                 view = convertView;
                 view.setTag(holder);
             }
@@ -651,7 +651,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             holder.itemView.setCompoundDrawables(null, itemDrawable, null, null);
 
             //按钮红点显示
-            holder.shareRedPointImg
+            holder.redPointImg
                     .setVisibility((item.isAvailable() && item.isShowRedPoint()) ? View.VISIBLE : View.GONE);
 
             holder.itemView.setText(item.getMenuTitle());
@@ -663,11 +663,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         }
 
         private final class ViewHolder {
-            ImageView shareRedPointImg;
+            ImageView redPointImg;
             TextView itemView;
 
             ViewHolder(ImageView img, TextView view) {
-                shareRedPointImg = img;
+                redPointImg = img;
                 itemView = view;
             }
         }

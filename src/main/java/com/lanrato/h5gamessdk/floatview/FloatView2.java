@@ -658,9 +658,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		mLeftRedPoint.setVisibility(View.GONE);
 		mRightRedPoint.setVisibility(View.GONE);
 		if (InitConfigManager.getInstance().getFloatConfig().isFloatShowShare()) {
-			boolean isShowGiftNew = ApplicationPrefUtils
+			boolean isShareClicked = ApplicationPrefUtils
 					.getBoolean(context, KEY_FLOAT_SHARE_REDPOINT_ISCLICK, false);
-			if (!isShowGiftNew) {
+			if (!isShareClicked) {
 				updateFloatRedPointState(true, FloatMenuItem.FLOAT_MENU_INDEX_SHARE);
 			}
 		}

@@ -467,7 +467,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             }
 
             @Override
-            public void onFinished(String filePath) {
+            public void onFinished(String result) {
                 // The number is saved only after a successful login. switchLoginTypeView uses it
                 // to refill the phone field later.
                 ApplicationPrefUtils.setString(getActivity().getApplicationContext(), "KEY_LOGIN_PHONE", phone);
@@ -494,7 +494,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             }
 
             @Override
-            public void onFinished(String filePath) {
+            public void onFinished(String result) {
             }
         });
     }

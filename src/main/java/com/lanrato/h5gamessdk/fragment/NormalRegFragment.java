@@ -115,10 +115,10 @@ public class NormalRegFragment extends BaseUserFragment {
                         ((Activity)SDKAppManager.getInstance().getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AccountImageDialog alphaDialog = new AccountImageDialog(SDKAppManager.getInstance().getContext());
-                                alphaDialog.showDialog();
-                                alphaDialog.setAccountInfo(account, pwd);
-                                alphaDialog.setTipsState(1);
+                                AccountImageDialog accountImageDialog = new AccountImageDialog(SDKAppManager.getInstance().getContext());
+                                accountImageDialog.showDialog();
+                                accountImageDialog.setAccountInfo(account, pwd);
+                                accountImageDialog.setTipsState(1);
                             }
                         });
                     }
@@ -228,11 +228,11 @@ public class NormalRegFragment extends BaseUserFragment {
     }
 
     @Override
-    protected void cleanDone(String editTextName) {
-        super.cleanDone(editTextName);
+    protected void cleanDone(String cacheStr) {
+        super.cleanDone(cacheStr);
         // Clearing an auto-assigned account also clears its generated password, since that
         // password belongs only to that account.
-        if(isAutoSetAccount(editTextName)) {
+        if(isAutoSetAccount(cacheStr)) {
             et_login_pwd.setText("");
         }
     }

@@ -305,11 +305,11 @@ public class InitConfigManager {
                             roiState = roiJsonObject.optString(NAME_JSON_ROI_STATE, "");
                         }
                         //山延登录
-                        JSONObject sdkJsonObject = dataJsonObj.optJSONObject(NAME_JSON_SHANYAN_CONFIG);
-                        if (null != sdkJsonObject){
+                        JSONObject shanyanJsonObject = dataJsonObj.optJSONObject(NAME_JSON_SHANYAN_CONFIG);
+                        if (null != shanyanJsonObject){
                             Logger.printDebugLog(TAG, "[init] parse shanyan config");
                             // 1开启 0 关闭  默认为开启模式
-                            isShowShanYanLogin = sdkJsonObject.optInt(NAME_JSON_SHANYAN_STATE, 1) == 1;
+                            isShowShanYanLogin = shanyanJsonObject.optInt(NAME_JSON_SHANYAN_STATE, 1) == 1;
                             if (!isShowShanYanLogin){
                                 ThirdLoginManager.getInstance().setSupport(false);
                             }
@@ -550,16 +550,16 @@ public class InitConfigManager {
      * dot until the server value changes. 1 means gift and 2 means news. Other values are matched
      * against the menu indices set during sorting. A value matching nothing stores nothing.
      */
-    public void updateRedDotRecord(int flow){
-        if (flow == 1) {//礼包
+    public void updateRedDotRecord(int menuId){
+        if (menuId == 1) {//礼包
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_GIFTID",gift_rd_cfg);
-        } else if (flow == 2) {//新闻
+        } else if (menuId == 2) {//新闻
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_NEWS_INFO",news_rd_cfg);
-        } else if (flow == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {
+        } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_ACTIVITY_INFO",activity_rd_cfg);
-        } else if (flow == FloatMenuItem.FLOAT_MENU_INDEX_BBS) {
+        } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_BBS) {
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_BBS_INFO",bbs_rd_cfg);
-        } else if (flow == FloatMenuItem.FLOAT_MENU_INDEX_DOWNLOAD) {
+        } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_DOWNLOAD) {
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_DOWNLOAD_INFO",download_rd_cfg);
         }
     }

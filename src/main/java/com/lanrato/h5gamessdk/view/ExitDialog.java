@@ -103,8 +103,8 @@ public class ExitDialog {
                 Context ctx = dialog.getContext();
                 // The divider id is looked up by name because it is not public. It may be 0 or
                 // absent, so findViewById can return null, and the catch covers that.
-                int mindDividerId = ctx.getResources().getIdentifier("android:id/titleDivider", null, null);
-                View titleDivider = dialog.findViewById(mindDividerId);
+                int titleDividerId = ctx.getResources().getIdentifier("android:id/titleDivider", null, null);
+                View titleDivider = dialog.findViewById(titleDividerId);
                 titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 titleDivider.setVisibility(View.VISIBLE);
             } catch (Exception e) {

@@ -21,16 +21,16 @@ import wendu.dsbridge.DWebView;
  */
 public class ImageSelectPopDialog extends PopupWindow implements View.OnClickListener {
 
-    private OnItemClickListener lisnerer;
+    private OnItemClickListener listener;
     private View mMenuView;
     private Button btn_pick_photo, btn_cancel, btn_take_photo;
 
     private boolean isSelectPic = false;//是否选择图片
     private boolean isTakePic = false;//是否拍照
 
-    public ImageSelectPopDialog(final Activity context, OnItemClickListener lisnerer) {
+    public ImageSelectPopDialog(final Activity context, OnItemClickListener listener) {
         super(context);
-        this.lisnerer = lisnerer;
+        this.listener = listener;
         LayoutInflater inflater = LayoutInflater.from(context);
         mMenuView = inflater.inflate(ResourceMan.getLayoutId(context,
                 SDKAppManager.getInstance().getResName("SDK_LAYOUT_IMAGE_SELECT")), null);
@@ -103,14 +103,14 @@ public class ImageSelectPopDialog extends PopupWindow implements View.OnClickLis
             // synchronously and would otherwise report a null value.
             isSelectPic = true;
             dismiss();
-            if (lisnerer != null) {
-                lisnerer.selectPic();
+            if (listener != null) {
+                listener.selectPic();
             }
         } else if (v == btn_take_photo) {
             isTakePic = true;
             dismiss();
-            if (lisnerer != null) {
-                lisnerer.takePic();
+            if (listener != null) {
+                listener.takePic();
             }
         }
     }

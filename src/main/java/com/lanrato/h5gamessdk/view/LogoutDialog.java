@@ -99,8 +99,8 @@ public class LogoutDialog {
                 Context ctx = dialog.getContext();
                 // The divider id may be 0 or its view missing. The catch absorbs the resulting
                 // NullPointerException.
-                int mindDividerId = ctx.getResources().getIdentifier("android:id/titleDivider", null, null);
-                View titleDivider = dialog.findViewById(mindDividerId);
+                int titleDividerId = ctx.getResources().getIdentifier("android:id/titleDivider", null, null);
+                View titleDivider = dialog.findViewById(titleDividerId);
                 titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 titleDivider.setVisibility(View.VISIBLE);
             } catch (Exception e) {

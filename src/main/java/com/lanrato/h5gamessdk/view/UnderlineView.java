@@ -47,7 +47,7 @@ public class UnderlineView extends RelativeLayout {
         // until setTitle is called.
         tv_content.setText(title);
         view_underline = rootView.findViewById(ResourceMan.getResourceId(mContext, "view_underline"));
-        unpateView();
+        updateView();
         // The inflated layout has no parent, so its own root layout params are dropped when it is
         // added here.
         addView(rootView);
@@ -57,7 +57,7 @@ public class UnderlineView extends RelativeLayout {
      * Not selected shows black text with the underline invisible, keeping its space so layout does
      * not shift; selected shows orange text with the underline visible.
      */
-    private void unpateView() {
+    private void updateView() {
         // 更新ui
         if (!isSelected) {
             tv_content.setTextColor(mContext.getResources().getColor(
@@ -88,7 +88,7 @@ public class UnderlineView extends RelativeLayout {
     @Override
     public void setSelected(boolean isSelected) {
         this.isSelected = isSelected;
-        unpateView();
+        updateView();
     }
 
     /**
