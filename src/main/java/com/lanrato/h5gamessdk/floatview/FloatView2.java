@@ -420,8 +420,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		Activity activity = (Activity) SDKAppManager.getInstance().getContext();
 		Window window = activity.getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(r);
-		int statusBarHeight = r.top;
-		return statusBarHeight;
+		return r.top;
 	}
 
 	private View findView(String name) {

@@ -85,8 +85,7 @@ public class TextTipsView extends PopupWindow {
         tipsTextView.setGravity(Gravity.CENTER);
         // The view has not been laid out yet, so this is 0, and show() falls back to
         // FLOAT_DIALOG_HEIGHT.
-        int viewHeight = tipsTextView.getHeight();
-        tipsViewHeight = viewHeight;
+        tipsViewHeight = tipsTextView.getHeight();
     }
 
     private void updateBg() {

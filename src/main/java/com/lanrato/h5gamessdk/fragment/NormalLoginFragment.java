@@ -656,7 +656,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
                 // Only the number after the fixed prefix is colored. The span starts at the prefix
                 // length and ends at the length of prefix plus number.
                 tipContent.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(ResourceMan.getColorId(getContext(),
-                        "sq_h5_sdk_text_getcode_tip_phone"))), "验证码已发送至密保手机：".length(), ("验证码已发送至密保手机：" + String.valueOf(showPhoneNum)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        "sq_h5_sdk_text_getcode_tip_phone"))), "验证码已发送至密保手机：".length(), ("验证码已发送至密保手机：" + showPhoneNum).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_phone_login_nosame_tips.setText(tipContent);
             }
         }

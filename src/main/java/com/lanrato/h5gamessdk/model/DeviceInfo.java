@@ -160,8 +160,7 @@ public class DeviceInfo extends LinkedHashMap<String, Object> implements Seriali
         // Drops the trailing "|" and Base64-encodes without line breaks. For example, IC=1 and
         // DF=android give "IC=1|DF=android" before encoding. This relies on at least one entry,
         // which the constructor guarantees. getBytes() uses the platform default charset.
-        String result = Base64.encodeToString(content.toString().substring(0, content.toString().length() - 1).getBytes(), Base64.NO_WRAP);
-        return result;
+        return Base64.encodeToString(content.toString().substring(0, content.toString().length() - 1).getBytes(), Base64.NO_WRAP);
     }
 
 

@@ -61,10 +61,6 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                                 //弹出保存帐号提示
                                 if(SDKAppManager.getInstance().getContext()!=null) {
-                                    // Copied into final locals so the anonymous Runnable can
-                                    // capture them.
-                                    final String mAccount = account;
-                                    final String mPwd = pwd;
                                     ((Activity)SDKAppManager.getInstance().getContext()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -73,7 +69,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                                             // The account and password are set after showDialog(),
                                             // because the text views only exist once onCreate has
                                             // run.
-                                            accountSaveTipsDialog.setAccountInfo(mAccount, mPwd);
+                                            accountSaveTipsDialog.setAccountInfo(account, pwd);
                                             accountSaveTipsDialog.setTipsState(AccountImageDialog.STATE_SAVE_OK);
                                         }
                                     });

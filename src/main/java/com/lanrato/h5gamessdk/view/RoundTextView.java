@@ -29,8 +29,7 @@ public class RoundTextView extends TextView {
         super(context, attrs, defStyleAttr);
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor(rtvBgColor));
-        int width = ScreenUtils.dip2px(context, 5);
-        gd.setCornerRadius(width);
+        gd.setCornerRadius(ScreenUtils.dip2px(context, 5));
 
         setPadding(ScreenUtils.dip2px(context, 8), 0, ScreenUtils.dip2px(context, 8), 0);
         // setBackground exists from API 16, so older versions use the deprecated setter.
