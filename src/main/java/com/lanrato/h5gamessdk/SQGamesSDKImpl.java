@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatDialog;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -314,7 +315,7 @@ public class SQGamesSDKImpl {
     public void sqBindPhone(Activity activity,BaseGameSDKCallback callback){
         CallbackManager.getInstance().setCallback(7, callback);
         // Joined with "&", so the float view URL must already carry a query string.
-        String userCenterURL = UrlManager.getInstance().getFloatViewURL(activity, 1)+"&userPage=bindPhone";
+        String userCenterURL = UrlManager.getInstance().getFloatViewURL(activity, FloatConfig.FLOAT_PAGETYPE_USER)+"&userPage=bindPhone";
         UrlManager.getInstance().startWebView(activity, userCenterURL, "绑定手机", new Bundle());
     }
 

@@ -194,15 +194,15 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         mIsFloatShareItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, false);
         mIsFloatActivityItemClicked = ApplicationPrefUtils.getBoolean(context, KEY_FLOAT_ACTIVITY_ITEM_SHOW, false);
 
-        FloatMenuItem userItem = new FloatMenuItem(0, "帐号",
+        FloatMenuItem userItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_USERINFO, "帐号",
                 ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_userinfo"), true, floatConfig.isFloatShowUserRedDot());
-        FloatMenuItem giftItem = new FloatMenuItem(1, "礼包",
+        FloatMenuItem giftItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_GIFT, "礼包",
                 ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_gift"), true, floatConfig.isFloatShowGiftRedDot());
-        FloatMenuItem newsItem = new FloatMenuItem(2, "公告",
+        FloatMenuItem newsItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_NOTICE, "公告",
                 ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_notice"), true, floatConfig.isFloatShowNewsRedDot());
         // Customer service shows unless the no-logo float style is on, and it has no red dot
         // argument.
-        FloatMenuItem serviceItem = new FloatMenuItem(3, "客服",
+        FloatMenuItem serviceItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_SERVICE, "客服",
                 ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_service"), !AccountManager.getInstance().isNoLogoAndFloatStyle());
         FloatMenuItem activeItem = new FloatMenuItem(FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE, "活动",
                 ResourceMan.getDrawableId(context, "sq_h5_sdk_floatview_dialog_icon_active"),
@@ -254,40 +254,40 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 // item's own index and not by its position. Hidden items shift positions but never
                 // change an index.
                 int menuId = mMenuList.get(position).getIndex();
-                if (menuId == 0) {//我的帐户
+                if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_USERINFO) {//我的帐户
                     floatConfig.setFloatShowUserRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 1), "帐号", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_USER), "帐号", bundle);
                     reportClickData("37sdk-accounts-icon");
-                } else if (menuId == 1) {//礼包兑换
+                } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_GIFT) {//礼包兑换
                     floatConfig.setFloatShowGiftRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 2), "礼包", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_GIFT), "礼包", bundle);
                     reportClickData("37sdk-Gift-icon");
-                } else if (menuId == 2) {//游戏公告
+                } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE) {//游戏公告
                     floatConfig.setFloatShowNewsRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 4), "公告", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_NOTICE), "公告", bundle);
                     reportClickData("37sdk-Notice-icon");
-                } else if (menuId == 3) {//在线客服
+                } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_SERVICE) {//在线客服
                     // Customer service has no config dot flag to clear. Its dot is cleared on the
                     // floating button directly.
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 3), "客服", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_SERVICE), "客服", bundle);
                     if (floatView != null) {
                         floatView.updateFloatRedPointState(false, 3);
                     }
                     reportClickData("37sdk-kf-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {//活动
                     floatConfig.setFloatShowActivityRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 5), "活动", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_ACTIVITY), "活动", bundle);
                     reportClickData("37sdk-activity-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_FULI) {//福利
                     floatConfig.setFloatShowWelfaresRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 6), "优惠券", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_VOUCHERS), "优惠券", bundle);
                     reportClickData("37sdk-Coupon-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_BBS) {//论坛
                     floatConfig.setFloatShowBBSRedDot(false);
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 7), "论坛", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_BBS), "论坛", bundle);
                     reportClickData("37sdk-forum-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_WX) {//公众号
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 8), "公众号", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_WX_GZH), "公众号", bundle);
                     reportClickData("37sdk-gzh-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {//分享
                     // Share opens the URL from the config directly instead of one built by
@@ -295,7 +295,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                     startWebView(floatConfig.getFloatShareQrcodeUrl(), "分享", bundle);
                     reportClickData("37sdk-share-icon");
                 } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_DOWNLOAD) {//下载地址
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 10), "下载地址", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_DOWNLOAD), "下载地址", bundle);
                     reportClickData("37sdk-download-icon");
                 }
 
@@ -395,7 +395,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (v == vouchersTextView) {
             dismiss();
-            startWebView(UrlManager.getInstance().getFloatViewURL(context, 6), "优惠券", null);
+            startWebView(UrlManager.getInstance().getFloatViewURL(context, FloatConfig.FLOAT_PAGETYPE_VOUCHERS), "优惠券", null);
             reportClickData("37sdk-Coupon-icon");
         } else if (v == logoutBtn) {
             dismiss();

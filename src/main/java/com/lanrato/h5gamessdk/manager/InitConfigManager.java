@@ -551,9 +551,9 @@ public class InitConfigManager {
      * against the menu indices set during sorting. A value matching nothing stores nothing.
      */
     public void updateRedDotRecord(int menuId){
-        if (menuId == 1) {//礼包
+        if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_GIFT) {//礼包
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_GIFTID",gift_rd_cfg);
-        } else if (menuId == 2) {//新闻
+        } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE) {//新闻
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_NEWS_INFO",news_rd_cfg);
         } else if (menuId == FloatMenuItem.FLOAT_MENU_INDEX_ACTIVE) {
             ApplicationPrefUtils.setString(mContext,"KEY_REDDOT_ACTIVITY_INFO",activity_rd_cfg);

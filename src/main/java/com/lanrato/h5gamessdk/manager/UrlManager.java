@@ -52,11 +52,11 @@ public class UrlManager {
     public String getFloatViewURL(Context context, int pageType) {
         FloatConfig floatConfig = InitConfigManager.getInstance().getFloatConfig();
         String url = "";
-        if (pageType == 5) {
+        if (pageType == FloatConfig.FLOAT_PAGETYPE_ACTIVITY) {
             url = floatConfig.getFloatActivityUrl();
-        } else if (pageType == 7) {
+        } else if (pageType == FloatConfig.FLOAT_PAGETYPE_BBS) {
             url = floatConfig.getFloatBbsUrl();
-        } else if (pageType == 8) {
+        } else if (pageType == FloatConfig.FLOAT_PAGETYPE_WX_GZH) {
             url = floatConfig.getFloatWXUrl();
         }
         if (TextUtils.isEmpty(url)) {
