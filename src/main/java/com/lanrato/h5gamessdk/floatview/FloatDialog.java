@@ -164,7 +164,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);
         // A non-null background lets the popup close on outside touches and the back key on older
         // platforms. A transparent color keeps the layout's own look.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // With no float view, the transitions default to the left side.

@@ -288,7 +288,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
 	public void initView(Context context) {
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mFloatLayout = LayoutInflater.from(context)
 				.inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_float_menu2"), null);
 		mParentView = (ViewGroup) ((Activity) context).getWindow().getDecorView();

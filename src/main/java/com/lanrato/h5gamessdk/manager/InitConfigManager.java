@@ -163,7 +163,7 @@ public class InitConfigManager {
                             String updateUrl = updateJsonObj.optString(NAME_JSON_UPDATE_URL);
                             String updateVersion = updateJsonObj.optString(NAME_JSON_UPDATE_VERSION,"");
                             // A missing updateType defaults to 1.
-                            int updateType = updateJsonObj.optInt(NAME_JSON_UPDATE_TYPE, 1);
+                            int updateType = updateJsonObj.optInt(NAME_JSON_UPDATE_TYPE, UpdateConfig.UPDATE_TYPE_INNER);
                             UpdateConfig config = new UpdateConfig();
                             config.setUpdateUrl(updateUrl);
                             config.setUpdateMsg(updateMsg);

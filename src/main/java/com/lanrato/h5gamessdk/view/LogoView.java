@@ -114,12 +114,12 @@ public class LogoView extends FrameLayout {
                         logo = a.getDrawable(a.getIndex(i));
                         break;
                     case "logoWidth":
-                        // -2 equals WRAP_CONTENT, used as the fallback size. setLogoVisible
+                        // WRAP_CONTENT is the fallback size. setLogoVisible
                         // applies logoWidth and logoHeight when it creates the logo view.
-                        logoWidth = a.getDimensionPixelSize(a.getIndex(i), -2);
+                        logoWidth = a.getDimensionPixelSize(a.getIndex(i), ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
                     case "logoHeight":
-                        logoHeight = a.getDimensionPixelSize(a.getIndex(i), -2);
+                        logoHeight = a.getDimensionPixelSize(a.getIndex(i), ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
                     case "logoVisible":
                         logoVisible = a.getBoolean(a.getIndex(i), logoVisible);

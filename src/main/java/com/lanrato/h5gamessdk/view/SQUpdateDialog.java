@@ -226,7 +226,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
             // 更新类型 1 为内部下载
-            if (updateConfig.getUpdateType() != 1) {
+            if (updateConfig.getUpdateType() != UpdateConfig.UPDATE_TYPE_INNER) {
                 //外部链接下载
                 Logger.e("外部下载更新："+getUpdateConfig().getUpdateUrl());
                 downloadByBrowser(getContext(),getUpdateConfig().getUpdateUrl());
@@ -256,7 +256,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
         // skipped by the null check and setUpdateUrl would throw on the null button.
         setUpdateConfig(updateConfig);
         //非内部下载类型则显示外部链接更新内容
-        if (updateConfig.getUpdateType() != 1) {
+        if (updateConfig.getUpdateType() != UpdateConfig.UPDATE_TYPE_INNER) {
             handleState(STATE_DOWN_UPDATE_OUT);
         }else {
             handleState(STATE_DOWN_INIT);
