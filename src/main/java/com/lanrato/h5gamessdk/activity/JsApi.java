@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -186,7 +187,7 @@ public class JsApi implements IWebUrl {
      *
      * @param jsonObject
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @JavascriptInterface
     public void sdkChangeAccount(JSONObject jsonObject) {
         //page close and invoke logout to change account

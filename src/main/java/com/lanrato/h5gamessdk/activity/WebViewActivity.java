@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 		}
 
 		if (webView != null) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webView.clearHistory();
 				webView.stopLoading();
 				webView.destroy();
@@ -284,7 +284,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 				handleWebError(errorCode, description, failingUrl);
 			}
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
@@ -312,7 +312,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 						finish();
 					}
 				}
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					WebViewActivity.this.finish();
 				}
 			}

@@ -540,7 +540,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 
     public void updateTransitionState(boolean isFloatLeft) {
         // Below API 23, a system animation style is used instead of transitions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setAnimationStyle(android.R.style.Animation_Toast);
         } else {
             Slide leftSlide = new Slide();

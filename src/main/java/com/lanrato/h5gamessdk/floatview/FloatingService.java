@@ -114,7 +114,7 @@ public class FloatingService extends Service {
         Logger.i("showFloatingWindow  test");
         // Below API 23, or without overlay permission, nothing happens and the game view stays in
         // the Activity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 windowLayoutParams = new WindowManager.LayoutParams();

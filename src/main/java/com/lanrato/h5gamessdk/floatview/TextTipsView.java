@@ -159,7 +159,7 @@ public class TextTipsView extends PopupWindow {
      * out on dismiss) and the toast animation.
      */
     public void updateTransitionState(boolean isLeftStyle) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Fade fade = new Fade();
             setEnterTransition(fade);
             setExitTransition(fade);

@@ -33,7 +33,7 @@ public class RoundTextView extends TextView {
 
         setPadding(ScreenUtils.dip2px(context, 8), 0, ScreenUtils.dip2px(context, 8), 0);
         // setBackground exists from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(gd);
         } else {
             setBackground(gd);
