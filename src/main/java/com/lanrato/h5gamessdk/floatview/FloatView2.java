@@ -182,7 +182,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
 											FloatView2.this.updateFloatLogo(true);
 										}
 									});
-							;
 						} else {
 							smallFloatLayout.animate().alpha(0.6f)
 									.translationX(-2 * halfMeasuredWidth)
@@ -197,7 +196,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
 											FloatView2.this.updateFloatLogo(true);
 										}
 									});
-							;
 						}
 						break;
 					case MSG_STATIC_FLOAT_SHOW_TIPS:
