@@ -182,7 +182,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
 											FloatView2.this.updateFloatLogo(true);
 										}
 									});
-							;
 						} else {
 							smallFloatLayout.animate().alpha(0.6f)
 									.translationX(-2 * halfMeasuredWidth)
@@ -197,7 +196,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
 											FloatView2.this.updateFloatLogo(true);
 										}
 									});
-							;
 						}
 						break;
 					case MSG_STATIC_FLOAT_SHOW_TIPS:
@@ -288,7 +286,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
 	public void initView(Context context) {
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mFloatLayout = LayoutInflater.from(context)
 				.inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_float_menu2"), null);
 		mParentView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
@@ -420,8 +418,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		Activity activity = (Activity) SDKAppManager.getInstance().getContext();
 		Window window = activity.getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(r);
-		int statusBarHeight = r.top;
-		return statusBarHeight;
+		return r.top;
 	}
 
 	private View findView(String name) {
@@ -658,9 +655,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
 		mLeftRedPoint.setVisibility(View.GONE);
 		mRightRedPoint.setVisibility(View.GONE);
 		if (InitConfigManager.getInstance().getFloatConfig().isFloatShowShare()) {
-			boolean isShowGiftNew = ApplicationPrefUtils
+			boolean isShareClicked = ApplicationPrefUtils
 					.getBoolean(context, KEY_FLOAT_SHARE_REDPOINT_ISCLICK, false);
-			if (!isShowGiftNew) {
+			if (!isShareClicked) {
 				updateFloatRedPointState(true, FloatMenuItem.FLOAT_MENU_INDEX_SHARE);
 			}
 		}

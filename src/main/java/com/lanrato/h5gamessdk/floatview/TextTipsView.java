@@ -85,8 +85,7 @@ public class TextTipsView extends PopupWindow {
         tipsTextView.setGravity(Gravity.CENTER);
         // The view has not been laid out yet, so this is 0, and show() falls back to
         // FLOAT_DIALOG_HEIGHT.
-        int viewHeight = tipsTextView.getHeight();
-        tipsViewHeight = viewHeight;
+        tipsViewHeight = tipsTextView.getHeight();
     }
 
     private void updateBg() {
@@ -160,7 +159,7 @@ public class TextTipsView extends PopupWindow {
      * out on dismiss) and the toast animation.
      */
     public void updateTransitionState(boolean isLeftStyle) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Fade fade = new Fade();
             setEnterTransition(fade);
             setExitTransition(fade);
