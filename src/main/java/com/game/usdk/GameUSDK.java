@@ -613,11 +613,11 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     /** Activity 生命周期回调 **/
     @Override
-    public void onCreate(Activity activity, Bundle paramBundle) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         // 初始化插件
         initPlugs();
 
-        GameUProxyUser.getInstance().onCreate(activity, paramBundle);
+        GameUProxyUser.getInstance().onCreate(activity, savedInstanceState);
 
         addSplashView(activity);
     }
@@ -625,13 +625,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
     /**
      * Activity 生命周期回调
      *
-     * @param paramBundle Bundle
+     * @param savedInstanceState Bundle
      */
     @Override
     @Deprecated
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // This forwards with a null activity, so both the plugin and the splash step receive null.
-        onCreate(null, paramBundle);
+        onCreate(null, savedInstanceState);
     }
 
     /** Activity 生命周期回调 **/
@@ -642,8 +642,8 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
     /** Activity 生命周期回调 **/
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        GameUProxyUser.getInstance().onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        GameUProxyUser.getInstance().onNewIntent(intent);
     }
 
     /** Activity 生命周期回调 **/

@@ -163,14 +163,14 @@ public class GameUParams
     public String toString()
     {
         StringBuilder builder = new StringBuilder();
-        Iterator<?> localIterator = configs.keySet().iterator();
+        Iterator<?> keys = configs.keySet().iterator();
 
-        while (localIterator.hasNext())
+        while (keys.hasNext())
         {
-            String localkey = (String) localIterator.next();
+            String key = (String) keys.next();
 
             // One key=value line per entry in HashMap order, which is not stable.
-            builder.append(localkey).append("=").append(configs.get(localkey)).append("\n");
+            builder.append(key).append("=").append(configs.get(key)).append("\n");
         }
 
         return builder.toString();
