@@ -34,12 +34,12 @@ public class AsusDeviceIdHelper extends BaseDeviceIdHelper {
         }
 
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
 
             try {
                 SdkLog.logInfo("AsusDeviceIDHelper=> oaid service onServiceConnected");
                 // put blocks if an earlier binder was never taken.
-                binderQueue.put(paramIBinder);
+                binderQueue.put(service);
             } catch (Exception locErr) {
                 locErr.printStackTrace();
             }

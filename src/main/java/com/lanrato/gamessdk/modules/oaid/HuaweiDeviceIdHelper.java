@@ -32,10 +32,10 @@ public class HuaweiDeviceIdHelper extends BaseDeviceIdHelper {
         }
 
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
             try {
                 SdkLog.logInfo("HWDeviceIDHelper=> hw oaid service onServiceConnected");
-                binderQueue.put(paramIBinder);
+                binderQueue.put(service);
             } catch (Exception locErr) {
                 locErr.printStackTrace();
             }

@@ -28,10 +28,10 @@ public class LenovoDeviceIdHelper extends BaseDeviceIdHelper {
         }
 
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
             try {
                 SdkLog.logInfo("LenovoDeviceIDHelper=> oaid service onServiceConnected");
-                binderQueue.put(paramIBinder);
+                binderQueue.put(service);
             } catch (Exception locErr) {
                 locErr.printStackTrace();
             }

@@ -33,11 +33,11 @@ public class OppoDeviceIdHelper extends BaseDeviceIdHelper {
         }
 
         @Override
-        public void onServiceConnected(ComponentName componentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
 
             try {
                 SdkLog.logInfo("oppoDeviceIDHelper=> oppo oaid service onServiceConnected");
-                binderQueue.put(paramIBinder);
+                binderQueue.put(service);
             } catch (Exception locErr) {
                 locErr.printStackTrace();
             }
